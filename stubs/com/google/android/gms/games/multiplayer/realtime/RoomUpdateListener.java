@@ -1,0 +1,13 @@
+// Stand-in for Google Play Games' RoomUpdateListener: results of creating, joining, connecting
+// and leaving a room (status 0 = OK).
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RoomUpdateListener {
+    void onJoinedRoom(int statusCode, Room room);
+
+    void onLeftRoom(int statusCode, String roomId);
+
+    void onRoomConnected(int statusCode, Room room);
+
+    void onRoomCreated(int statusCode, Room room);
+}

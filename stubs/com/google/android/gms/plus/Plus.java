@@ -1,0 +1,15 @@
+// Stand-in for Google+ Plus entry point: the API and scope markers and the People service.
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+
+public final class Plus {
+
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
+    public static final People PeopleApi = new People();
+
+    private Plus() {
+    }
+}
