@@ -1,0 +1,24 @@
+// Stand-in for AndEngine's Music: a track opened from an asset that keeps its playing and looping state;
+// nothing is played aloud.
+package org.andengine.audio.music;
+
+public class Music {
+	private boolean mPlaying;
+	private boolean mLooping;
+
+	public void play() {
+		mPlaying = true;
+	}
+
+	public void pause() {
+		mPlaying = false;
+	}
+
+	public boolean isPlaying() {
+		return mPlaying;
+	}
+
+	public void setLooping(final boolean pLooping) {
+		mLooping = pLooping;
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in for AndEngine's BuildableBitmapTextureAtlas: collects its images' sources, packs them with a builder
+// (which throws when they do not fit) and keeps its loaded state; nothing reaches a GPU.
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
+import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
+import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder.TextureAtlasBuilderException;
+
+public class BuildableBitmapTextureAtlas implements ITexture {
+	private final int mWidth;
+	private final int mHeight;
+	private final List<IBitmapTextureAtlasSource> mSources = new ArrayList<IBitmapTextureAtlasSource>();
+	private boolean mLoaded;
+
+	public BuildableBitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	void addSource(final IBitmapTextureAtlasSource pSource) {
+		mSources.add(pSource);
+	}
+
+	public BuildableBitmapTextureAtlas build(final ITextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas> pBuilder) throws TextureAtlasBuilderException {
+		pBuilder.build(mWidth, mHeight, mSources);
+		return this;
+	}
+
+	public void clearTextureAtlasSources() {
+		mSources.clear();
+	}
+
+	@Override
+	public void load() {
+		mLoaded = true;
+	}
+
+	@Override
+	public void unload() {
+		mLoaded = false;
+	}
+
+	@Override
+	public boolean isLoadedToHardware() {
+		return mLoaded;
+	}
+}
