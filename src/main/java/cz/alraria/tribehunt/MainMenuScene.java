@@ -831,8 +831,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 						}
 					}
 					
-					// Sign-in and sign-out break out of the switch and so return false, unlike the
-					// other cases.
+					// Sign-in breaks out of the switch and so returns false, unlike the other cases.
 					break;
 				case MENU_SIGNOUT:
 					if (activity.getGoogleClient().isConnected()) {	
@@ -867,7 +866,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 						pMenuScene.getMenuItem(MENU_SIGNIN).setVisible(true);
 					}
 					
-					break;
+					return true;
 				default:
 					return false;
 			}	
