@@ -166,7 +166,7 @@ public class Player {
     private static void collectTexts(IEntity entity, List<Item> texts) {
         if (!entity.isVisible())
             return;
-        if (entity instanceof Text)
+        if (entity instanceof Text && entity.getAlpha() > 0)
             texts.add(new Item(((Text) entity).getText().toString().replace('\n', '|'), entity, centre(entity)));
         for (int i = 0; i < entity.getChildCount(); i++)
             collectTexts(entity.getChildByIndex(i), texts);
@@ -184,10 +184,12 @@ public class Player {
     }
 
     private static boolean shown(IEntity entity) {
-        for (IEntity e = entity; e != null; e = e.getParent())
+        IEntity e = entity;
+        for (; e.getParent() != null; e = e.getParent())
             if (!e.isVisible())
                 return false;
-        return entity.hasParent();
+        // only what hangs in a scene is on screen, not what stays on an entity detached from it
+        return e != entity && e.isVisible() && e instanceof Scene;
     }
 
     private static String image(IEntity entity) {
