@@ -166,7 +166,7 @@ public class Player {
     private static void collectTexts(IEntity entity, List<Item> texts) {
         if (!entity.isVisible())
             return;
-        if (entity instanceof Text && entity.getAlpha() > 0)
+        if (entity instanceof Text && ((Text) entity).getAlpha() > 0)
             texts.add(new Item(((Text) entity).getText().toString().replace('\n', '|'), entity, centre(entity)));
         for (int i = 0; i < entity.getChildCount(); i++)
             collectTexts(entity.getChildByIndex(i), texts);
