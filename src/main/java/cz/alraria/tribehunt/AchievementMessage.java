@@ -34,7 +34,8 @@ public class AchievementMessage extends Entity {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY){
 				// Releasing a tap dismisses the message before the animation ends. Returning true
-				// consumes every touch action on the box.
+				// consumes every touch action on the box while it is shown.
+				if (!hasParent()) return false;
 				if(pSceneTouchEvent.isActionUp()){
 						text.detachSelf();
 						logo.detachSelf();
@@ -61,7 +62,7 @@ public class AchievementMessage extends Entity {
 	
 	public void attach(final Scene s) {
 		s.attachChild(this);
-		s.registerTouchArea(this);
+		s.registerTouchArea(box);
 		// Grows from 0 to 1 over 1 s, holds 5 s, then shrinks over 1 s: about 7 s on screen unless
 		// tapped.
 		this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(1, 0, 1),new DelayModifier(5),new ScaleModifier(1, 1, 0)) {

@@ -55,6 +55,8 @@ public class Dialog extends Entity implements Constants {
 					registeredScene.resourcesManager.buttonTexture, registeredScene.resourcesManager.vbom) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent,	final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+					// destroy() leaves the buttons registered: once the dialog is detached they let touches pass.
+					if (!Dialog.this.hasParent()) return false;
 					if (pSceneTouchEvent.isActionUp()) {
 						// Passes sceneAction, not buttonID, to the scene.
 						registeredScene.proceedDialogButton(sceneAction);
