@@ -735,11 +735,11 @@ public class BaseGameScene extends BaseScene implements
 		
 		if (!menu) {
 			if (cp[cpNumber - 1].hasBlueFlag()) {
-				endGame(player.getSide());
+				endGame(1); // blue is side 1's flag, whichever side the player is on
 			}
 			if (cp[0].hasRedFlag()) {
 
-				endGame(enemyPlayer.getSide());
+				endGame(0);
 			}
 
 			// The "somebody here" claim is rebuilt every frame: it is cleared here and set again

@@ -4,6 +4,7 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
 import cz.alraria.tribehunt.BaseGameScene;
 import cz.alraria.tribehunt.EffectManager;
+import cz.alraria.tribehunt.GameScoreScene;
 import cz.alraria.tribehunt.PlayerEntity;
 import cz.alraria.tribehunt.R;
 import cz.alraria.tribehunt.SceneManager;
@@ -147,7 +148,8 @@ public class MultiPlayerGameScene extends BaseGameScene{
 		if(playersReady[0] && playersReady[1] && countdown>0){
 			countdown-=pSecondsElapsed;
 		}
-		squadsUpdate(false);
+		if(!(getChildScene() instanceof GameScoreScene)) // the match has ended: no further end each frame
+			squadsUpdate(false);
 		updateCooldown(pSecondsElapsed);
 	}
 

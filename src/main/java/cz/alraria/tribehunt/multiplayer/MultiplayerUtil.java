@@ -185,7 +185,7 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 
 	@Override
 	public void onRoomCreated(int statusCode, Room room) {
-
+		mRoomId = room.getRoomId(); // known from here, so cancelling the waiting dialog leaves the room
 	}
 	
 	@Override

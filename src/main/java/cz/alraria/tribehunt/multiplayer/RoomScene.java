@@ -619,7 +619,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			}
 			// The lower sync number takes side 0 (right, joiner layout), the higher takes side 1
 			// (left) and becomes host; equal numbers match neither branch and are rerolled below.
-			if (pNumber < syncNumber)
+			if (pNumber > syncNumber)
 			{
 				playerSide = 0;
 				// race select text
@@ -633,7 +633,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 				playerRightName.setText(MultiplayerUtil.getInstance().getPlayerName());
 				playerLeftName.setText(MultiplayerUtil.getInstance().getEnemyName());
 			}
-			else if (pNumber > syncNumber)
+			else if (pNumber < syncNumber)
 			{
 				playerSide = 1;
 				MultiplayerUtil.getInstance().host = true;
