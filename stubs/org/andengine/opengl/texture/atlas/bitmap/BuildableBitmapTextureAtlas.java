@@ -5,20 +5,18 @@ package org.andengine.opengl.texture.atlas.bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder;
 import org.andengine.opengl.texture.atlas.buildable.builder.ITextureAtlasBuilder.TextureAtlasBuilderException;
 
-public class BuildableBitmapTextureAtlas implements ITexture {
+public class BuildableBitmapTextureAtlas extends BitmapTextureAtlas {
 	private final int mWidth;
 	private final int mHeight;
 	private final List<IBitmapTextureAtlasSource> mSources = new ArrayList<IBitmapTextureAtlasSource>();
-	private boolean mLoaded;
-
 	public BuildableBitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		super(pTextureManager, pWidth, pHeight, pTextureOptions);
 		mWidth = pWidth;
 		mHeight = pHeight;
 	}
@@ -34,20 +32,5 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 
 	public void clearTextureAtlasSources() {
 		mSources.clear();
-	}
-
-	@Override
-	public void load() {
-		mLoaded = true;
-	}
-
-	@Override
-	public void unload() {
-		mLoaded = false;
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return mLoaded;
 	}
 }
