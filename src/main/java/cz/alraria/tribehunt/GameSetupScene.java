@@ -220,10 +220,11 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 		setChildScene(menuChildScene);
 		// Touch areas go on menuChildScene, the scene that takes input while it is the child
 		// scene. The locks are registered even when hidden, so their handlers check isVisible.
-		menuChildScene.registerTouchArea(lockSpriteBackground);
 		menuChildScene.registerTouchArea(lockSpriteAI);
 		menuChildScene.registerTouchArea(backgroundDesert);
 		menuChildScene.registerTouchArea(backgroundHills);
+		// After the hills thumbnail: the last registered area takes a touch first.
+		menuChildScene.registerTouchArea(lockSpriteBackground);
 	}
 
 

@@ -46,7 +46,9 @@ public class GameSetupJobTest {
         assertTrue(Single.shows(p, "Progressive"));
         Single.tap(p, Single.AI_RIGHT); // back to easy, unlocked
         assertTrue(Single.shows(p, "Easy"));
-        Single.tap(p, Single.HILLS); // locked map: desert stays
+        Single.tap(p, Single.HILLS); // locked map: its lock explains why, desert stays
+        assertTrue(Single.shows(p, "Hills map is locked"));
+        p.tap("button.png");
 
         p.tap("back.png");
         p.waitSeconds(1);
