@@ -51,8 +51,6 @@ public class Engine {
         mTickIntervalMillis = 1000 / pFramesPerSecond;
     }
 
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
-
     public Camera getCamera() { return mEngineOptions.getCamera(); }
 
     public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
@@ -73,8 +71,6 @@ public class Engine {
 
     /** Runs the runnable at the start of the next tick. */
     public void runOnUpdateThread(Runnable pRunnable) { mUpdateThreadRunnables.add(pRunnable); }
-
-    public boolean isRunning() { return mRunning; }
 
     public void start() {
         if (mRunning) {

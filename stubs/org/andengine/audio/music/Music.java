@@ -1,10 +1,9 @@
-// Stand-in for AndEngine's Music: a track opened from an asset that keeps its playing and looping state;
-// nothing is played aloud.
+// Stand-in for AndEngine's Music: a track opened from an asset that keeps its playing state; nothing is played
+// aloud (so looping is not kept).
 package org.andengine.audio.music;
 
 public class Music {
 	private boolean mPlaying;
-	private boolean mLooping;
 
 	public void play() {
 		mPlaying = true;
@@ -19,6 +18,5 @@ public class Music {
 	}
 
 	public void setLooping(final boolean pLooping) {
-		mLooping = pLooping;
 	}
 }

@@ -6,18 +6,11 @@ import org.andengine.entity.Entity;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Line extends Entity {
-	private float mX2;
-	private float mY2;
-
 	public Line(final float pX1, final float pY1, final float pX2, final float pY2, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX1, pY1);
-		mX2 = pX2;
-		mY2 = pY2;
 	}
 
 	public void setPosition(final float pX1, final float pY1, final float pX2, final float pY2) {
 		setPosition(pX1, pY1);
-		mX2 = pX2;
-		mY2 = pY2;
 	}
 }

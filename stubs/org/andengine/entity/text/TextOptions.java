@@ -1,12 +1,9 @@
-// Stand-in for AndEngine's TextOptions: how a Text aligns its lines (left by default).
+// Stand-in for AndEngine's TextOptions: how a Text aligns its lines; only drawing would use it, so it is not kept.
 package org.andengine.entity.text;
 
 import org.andengine.util.adt.align.HorizontalAlign;
 
 public class TextOptions {
-	final HorizontalAlign mHorizontalAlign;
-
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
-		mHorizontalAlign = pHorizontalAlign;
 	}
 }

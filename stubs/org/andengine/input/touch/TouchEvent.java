@@ -26,8 +26,6 @@ public class TouchEvent {
 
     public float getY() { return mY; }
 
-    public int getAction() { return mAction; }
-
     public int getPointerID() { return mPointerID; }
 
     public MotionEvent getMotionEvent() { return mMotionEvent; }
@@ -37,6 +35,4 @@ public class TouchEvent {
     public boolean isActionUp() { return mAction == ACTION_UP; }
 
     public boolean isActionMove() { return mAction == ACTION_MOVE; }
-
-    public boolean isActionCancel() { return mAction == ACTION_CANCEL; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' ConnectionResult: why a connection failed (an error code)
-// and, optionally, a resolution: a plain Intent for the screen (e.g. sign-in) that can fix it,
+// Stand-in for Google Play services' ConnectionResult: a failed connection (its error code is
+// taken, not kept) and, optionally, a resolution: a plain Intent for the screen (e.g. sign-in) that can fix it,
 // started for a result on the given activity.
 package com.google.android.gms.common;
 
@@ -10,17 +10,11 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
-    private final int errorCode;
     private final Intent resolution;
 
     /** resolution may be null: then the failure has no resolution. */
     public ConnectionResult(int errorCode, Intent resolution) {
-        this.errorCode = errorCode;
         this.resolution = resolution;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public boolean hasResolution() {

@@ -40,10 +40,4 @@ public class TimerHandler implements IUpdateHandler {
             }
         }
     }
-
-    /** Starts the count again (a one-shot timer can then fire again). */
-    public void reset() {
-        mSecondsPassed = 0;
-        mTimerCallbackTriggered = false;
-    }
 }

@@ -45,8 +45,6 @@ public class MenuScene extends Scene {
     /** The item at this position in the order of addMenuItem. */
     public IMenuItem getMenuItem(int pIndex) { return mMenuItems.get(pIndex); }
 
-    public int getMenuItemCount() { return mMenuItems.size(); }
-
     /** Nothing to build: the items keep the positions the game gives them. */
     public void buildAnimations() {
     }
