@@ -144,6 +144,14 @@ public class Player {
         throw new AssertionError("no touch target " + imagePart + " in " + targets());
     }
 
+    /** The first visible text that reads exactly so. */
+    public Item text(String name) {
+        for (Item item : texts())
+            if (item.name.equals(name))
+                return item;
+        throw new AssertionError("no text " + name + " in " + texts());
+    }
+
     public SceneManager.SceneType sceneType() {
         return SceneManager.getInstance().getCurrentSceneType();
     }

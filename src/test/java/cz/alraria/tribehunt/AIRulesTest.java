@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 /** AI.doST for each AI type, and AIProgressive's replay and stored sequence (prehistoric prices 110, 140, 160, 170). */
 @RunWith(RobolectricTestRunner.class)
 public class AIRulesTest {
-    private final SharedPreferences prefs = Single.prefs();
+    private final SharedPreferences prefs = Screen.prefs();
     private static final int[] NONE = {0, 0, 0, 0};
 
     private static int[] units(int... n) {

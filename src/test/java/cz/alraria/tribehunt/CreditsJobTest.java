@@ -25,7 +25,7 @@ public class CreditsJobTest {
         p.tap("playbutton"); // the open dialog blocks the menu
         assertEquals(Arrays.asList(credits, "OK"), Screen.texts(p));
 
-        p.tap(Screen.text(p, "OK"));
+        p.tap(p.text("OK"));
         assertEquals(Collections.emptyList(), Screen.texts(p));
         assertEquals(Arrays.asList(Screen.MAIN_MENU), Screen.targets(p));
     }

@@ -24,7 +24,7 @@ public class ExitJobTest {
         List<String> dialog = Arrays.asList(p.activity.getString(R.string.dialog_exit), "Back", "Quit");
         p.tap("exit");
         assertEquals(dialog, Screen.texts(p));
-        p.tap(Screen.text(p, "Back"));
+        p.tap(p.text("Back"));
         assertEquals(Collections.emptyList(), Screen.texts(p));
         assertEquals(Arrays.asList(Screen.MAIN_MENU), Screen.targets(p));
 
@@ -49,7 +49,7 @@ public class ExitJobTest {
             }
         });
         try {
-            p.tap(Screen.text(p, "Quit"));
+            p.tap(p.text("Quit"));
             fail("no exit");
         } catch (SecurityException expected) {
         } finally {

@@ -59,7 +59,7 @@ public class GameSetupJobTest {
         p.waitSeconds(1);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
 
-        Single.prefs().edit().putBoolean("Achievements[9]", true).putBoolean("Achievements[12]", true).commit();
+        Screen.prefs().edit().putBoolean("Achievements[9]", true).putBoolean("Achievements[12]", true).commit();
         Single.toSetup(p);
         Single.tap(p, Single.RACE_RIGHT);
         Single.tap(p, Single.CP_RIGHT); // 5

@@ -26,7 +26,7 @@ public class MenuRulesTest {
         p.tap("soundon"); // blocked by the rate dialog
         assertTrue(ResourcesManager.getInstance().musicMenu.isPlaying());
 
-        p.tap(Screen.text(p, "No, thanks"));
+        p.tap(p.text("No, thanks"));
         assertEquals(Arrays.asList(p.activity.getString(R.string.dialog_rate_no), "OK"), Screen.texts(p));
         assertTrue(Screen.prefs().getBoolean("Rate", false));
         assertNull(shadowOf(p.activity).getNextStartedActivity());

@@ -39,9 +39,9 @@ public class PauseJobTest {
         boolean sound = ResourcesManager.getInstance().sound;
         p.tap("sound.png");
         assertEquals(!sound, ResourcesManager.getInstance().sound);
-        assertEquals(!sound, Single.prefs().getBoolean("Music", sound));
+        assertEquals(!sound, Screen.prefs().getBoolean("Music", sound));
         p.tap("sound.png");
-        assertEquals(sound, Single.prefs().getBoolean("Music", !sound));
+        assertEquals(sound, Screen.prefs().getBoolean("Music", !sound));
         p.key(KeyEvent.KEYCODE_BACK);
         assertFalse(s.hasChildScene());
 

@@ -24,7 +24,7 @@ public class RateDialogJobTest {
         assertEquals(Arrays.asList(p.activity.getString(R.string.dialog_rate).replace('\n', '|'), "No, thanks", "Rate"),
                 Screen.texts(p));
 
-        p.tap(Screen.text(p, "Rate"));
+        p.tap(p.text("Rate"));
         Intent store = shadowOf(p.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=cz.alraria.tribehunt", store.getDataString());

@@ -21,7 +21,7 @@ public class ScoreJobTest {
 
     @Test
     public void scoreAfterWinAndLoss() {
-        Single.prefs().edit().putInt("ProgressiveDefeated", 9).commit();
+        Screen.prefs().edit().putInt("ProgressiveDefeated", 9).commit();
         Player p = Single.start("Tutorial", "Achievements[12]");
         Single.toSetup(p);
         Single.tap(p, Single.RACE_RIGHT); // orcs
@@ -49,14 +49,14 @@ public class ScoreJobTest {
                 + s.player.flagsCaptured + "|" + s.player.flagsLost + "|"
                 + String.format(Locale.ROOT, "%02d:%02d:%02d", s.time / 3600, s.time / 60 % 60, s.time % 60);
         assertTrue(p.texts().toString(), Single.shows(p, stats));
-        assertEquals(s.unitsProduced, Single.prefs().getInt("UnitsProduced", 0));
-        assertEquals(s.unitsKilled, Single.prefs().getInt("UnitsKilled", 0));
-        assertEquals(s.player.moneyAmount, Single.prefs().getInt("GoldProduced", 0));
-        assertEquals(10, Single.prefs().getInt("ProgressiveDefeated", 0));
-        assertTrue(Single.prefs().getBoolean("AI028", false));
-        assertEquals(new String(new char[s.unitsProduced]).replace('\0', '3'), Single.prefs().getString("ProgressAI20", ""));
+        assertEquals(s.unitsProduced, Screen.prefs().getInt("UnitsProduced", 0));
+        assertEquals(s.unitsKilled, Screen.prefs().getInt("UnitsKilled", 0));
+        assertEquals(s.player.moneyAmount, Screen.prefs().getInt("GoldProduced", 0));
+        assertEquals(10, Screen.prefs().getInt("ProgressiveDefeated", 0));
+        assertTrue(Screen.prefs().getBoolean("AI028", false));
+        assertEquals(new String(new char[s.unitsProduced]).replace('\0', '3'), Screen.prefs().getString("ProgressAI20", ""));
         assertTrue(Single.shows(p, "Achievement unlocked"));
-        assertTrue(Single.prefs().getBoolean("Achievements[13]", false));
+        assertTrue(Screen.prefs().getBoolean("Achievements[13]", false));
 
         p.tap("restart.png");
         p.waitSeconds(1);

@@ -17,7 +17,7 @@ public class ScoreRulesTest {
     public void achievementOrderAndCounters() {
         Single.start("Tutorial");
         ResourcesManager rm = ResourcesManager.getInstance();
-        SharedPreferences prefs = Single.prefs();
+        SharedPreferences prefs = Screen.prefs();
         GameScoreScene score = new GameScoreScene();
         prefs.edit().putInt("UnitsProduced", 10000).putInt("ProgressiveDefeated", 10).commit();
         score.checkAchievements(3, true);

@@ -35,11 +35,4 @@ final class Screen {
             out.add(item.name);
         return out;
     }
-
-    static Player.Item text(Player p, String text) {
-        for (Player.Item item : p.texts())
-            if (item.name.equals(text))
-                return item;
-        throw new AssertionError("no text " + text + " in " + texts(p));
-    }
 }

@@ -46,7 +46,7 @@ public class SelectNationJobTest {
         p.waitSeconds(1);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
 
-        Single.prefs().edit().putBoolean("Achievements[11]", true).commit(); // beat the hard AI
+        Screen.prefs().edit().putBoolean("Achievements[11]", true).commit(); // beat the hard AI
         Single.toNations(p);
         p.tap("arrowleft");
         assertFalse(locked(p));

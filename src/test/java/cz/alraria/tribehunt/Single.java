@@ -1,11 +1,8 @@
 package cz.alraria.tribehunt;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import cz.alraria.tribehunt.start.Player;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the single-player job tests: stored state, the way to game setup and into a battle. */
 final class Single {
@@ -13,13 +10,9 @@ final class Single {
     static final int[] RACE_RIGHT = {300, 160}, CP_LEFT = {100, 320}, CP_RIGHT = {300, 320}, AI_LEFT = {100, 240},
             AI_RIGHT = {300, 240}, HILLS = {600, 301};
 
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     /** Stores the given true flags (the tutorial done and the rate dialog answered by default), starts the game and waits for the menu. */
     static Player start(String... flags) {
-        SharedPreferences.Editor editor = prefs().edit().putBoolean("Rate", true);
+        SharedPreferences.Editor editor = Screen.prefs().edit().putBoolean("Rate", true);
         for (String flag : flags)
             editor.putBoolean(flag, true);
         editor.commit();

@@ -28,12 +28,12 @@ public class SinglePlayerLockJobTest {
         p.tap("menu.png");
         p.waitSeconds(1);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
-        assertFalse(Single.prefs().getBoolean("Tutorial", false));
+        assertFalse(Screen.prefs().getBoolean("Tutorial", false));
 
         p.tap("singleplayer"); // the menu comes back on its play page
         assertTrue(Single.shows(p, "Single player is locked"));
         p.tap(540, 340); // skip
-        assertTrue(Single.prefs().getBoolean("Tutorial", false));
+        assertTrue(Screen.prefs().getBoolean("Tutorial", false));
         p.waitSeconds(1);
         assertEquals(SceneType.SCENE_SELECTNATION, p.sceneType());
     }

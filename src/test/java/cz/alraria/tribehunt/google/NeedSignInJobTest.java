@@ -20,23 +20,16 @@ public class NeedSignInJobTest {
         for (String button : new String[] {"quickgame", "invite.png", "invitations"}) {
             p.tap(button);
             assertTrue(p.texts().toString().contains("need a Google Play sign-in."));
-            p.tap(text(p, "Not now"));
+            p.tap(p.text("Not now"));
             assertFalse(p.texts().toString().contains("sign-in"));
         }
         p.tap("invitations");
-        p.tap(text(p, "Sign in"));
+        p.tap(p.text("Sign in"));
         assertFalse(p.texts().toString().contains("sign-in"));
         assertTrue(p.activity.getGoogleClient().isConnecting());
         p.waitSeconds(6);
         assertTrue(p.activity.getGoogleClient().isConnected());
         p.tap("invitations");   // signed in now: the inbox opens instead of the dialog
         assertEquals("gms.INVITATION_INBOX", org.robolectric.Shadows.shadowOf(p.activity).getNextStartedActivityForResult().intent.getAction());
-    }
-
-    private static Player.Item text(Player p, String text) {
-        for (Player.Item item : p.texts())
-            if (item.name.equals(text))
-                return item;
-        throw new AssertionError(text + " not in " + p.texts());
     }
 }

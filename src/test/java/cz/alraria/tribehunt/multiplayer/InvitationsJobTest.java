@@ -31,7 +31,7 @@ public class InvitationsJobTest {
         Invitations.receive(from("inv1", "Ann"));
         p.waitSeconds(0.1);
         assertTrue(texts(p), texts(p).contains("Ann|invites you to a match."));
-        tapText(p, "Decline");
+        p.tap(p.text("Decline"));
         assertTrue(Invitations.pending.isEmpty());
         assertFalse(texts(p).contains("invites you"));
 
@@ -44,7 +44,7 @@ public class InvitationsJobTest {
 
         Invitations.receive(from("inv3", "Cid"));
         p.waitSeconds(0.1);
-        tapText(p, "Accept");
+        p.tap(p.text("Accept"));
         p.waitSeconds(3.5);
         assertEquals(SceneType.SCENE_MULTIPLAYER_ROOM, p.sceneType());
         String t = texts(p);
@@ -52,7 +52,7 @@ public class InvitationsJobTest {
         p.waitSeconds(1);
         answerPing(2, 1); // the room's buttons work once a ping is known
         p.tap("menu.png"); // leave this room
-        tapText(p, "Leave");
+        p.tap(p.text("Leave"));
         p.waitSeconds(0.5);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
 

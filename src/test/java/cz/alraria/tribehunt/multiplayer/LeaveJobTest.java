@@ -27,7 +27,7 @@ public class LeaveJobTest {
     static void dialogOkToMenu(Player p, String text) {
         p.waitSeconds(0.1);
         assertTrue(texts(p), texts(p).contains(text));
-        tapText(p, "OK");
+        p.tap(p.text("OK"));
         p.waitSeconds(0.5);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
         assertNull(RealTimeMultiplayer.room);
@@ -40,11 +40,11 @@ public class LeaveJobTest {
         answerPing(2, 1);
         p.tap("menu.png");
         assertTrue(texts(p).contains("Do you really want|to leave the match?"));
-        tapText(p, "Back");
+        p.tap(p.text("Back"));
         p.waitSeconds(0.1);
         assertFalse(texts(p).contains("Do you really want|to leave the match?"));
         p.key(KeyEvent.KEYCODE_BACK);
-        tapText(p, "Leave");
+        p.tap(p.text("Leave"));
         p.waitSeconds(0.5);
         assertEquals(SceneType.SCENE_MENU, p.sceneType());
         assertNull(RealTimeMultiplayer.room);
@@ -74,6 +74,6 @@ public class LeaveJobTest {
         assertTrue(texts(p), texts(p).contains("Your opponent has left the game."));
         assertEquals("GameScoreScene", p.scenes().get(1).getClass().getSimpleName());
         assertEquals(1500, PreferenceManager.getDefaultSharedPreferences(p.activity).getInt("EloRating", 0));
-        tapText(p, "OK");
+        p.tap(p.text("OK"));
     }
 }

@@ -60,16 +60,6 @@ class Online {
         p.waitSeconds(0.2);
     }
 
-    /** Taps the visible text (e.g. a dialog button's title) with this name. */
-    static void tapText(Player p, String name) {
-        for (Player.Item item : p.texts())
-            if (item.name.equals(name)) {
-                p.tap(item);
-                return;
-            }
-        throw new AssertionError("no text " + name + " in " + p.texts());
-    }
-
     /** Taps at camera coordinates (y up) of an unscrolled screen. */
     static void tapAt(Player p, float x, float y) {
         p.tap(x, 480 - y);
