@@ -19,7 +19,7 @@ public class Scene extends Entity {
     private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<>();
     private Scene mParentScene;
     private Scene mChildScene;
-    private boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
+    private boolean mChildSceneModalUpdate, mChildSceneModalTouch; // draw modality: nothing is drawn
     private IOnSceneTouchListener mOnSceneTouchListener;
     private IOnAreaTouchListener mOnAreaTouchListener;
     private Background mBackground = new Background(Color.BLACK);
@@ -37,7 +37,6 @@ public class Scene extends Entity {
     public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
         pChildScene.mParentScene = this;
         mChildScene = pChildScene;
-        mChildSceneModalDraw = pModalDraw;
         mChildSceneModalUpdate = pModalUpdate;
         mChildSceneModalTouch = pModalTouch;
     }
