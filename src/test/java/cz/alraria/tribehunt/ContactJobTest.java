@@ -27,7 +27,7 @@ public class ContactJobTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("plain/text", mail.getType());
         assertArrayEquals(new String[] {"support@gamestudio.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals("Tribe Hunt: ", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(p.activity.getString(R.string.app_name) + ": ", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(Screen.prefs().getBoolean("Achievements[14]", false));
 
         assertEquals(Arrays.asList("Achievement unlocked!|Contact"), Screen.texts(p));
