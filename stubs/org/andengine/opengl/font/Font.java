@@ -20,6 +20,10 @@ public class Font {
 		mTexture.load();
 	}
 
+	public void unload() {
+		mTexture.unload();
+	}
+
 	/** Width in pixels of one line of text. */
 	public float measureText(final CharSequence pLine) {
 		return (float) mAwtFont.getStringBounds(pLine.toString(), FRC).getWidth();

@@ -166,8 +166,8 @@ public class AIProgressive extends AI {
                     if ((eko >= 2) && (treshold < 6)) { treshold++; counter=0; } //navýším možná sílu protivníka
                 }
             } else {
-                // With sensor 0 it builds only when already 4 or more units ahead.
-                if(playerUnits+4 <= AIunits){
+                // With sensor 0 it builds only while at most 4 units behind.
+                if(playerUnits-4 <= AIunits){
                     if ((treshold > 3)&&(counter>4)) treshold = 1;
                     if ((sensor == 2 && unitsFromStart < 14) || (sensor == 1 && unitsFromStart < 13) || (sensor == 0 && unitsFromStart < 17)){
                         if (AIunits > playerUnits) return -1;

@@ -20,6 +20,7 @@ public class AchievementMessage extends Entity {
 	private Text text;
 	private Sprite logo;
 	private String stringText;
+	private Scene scene;
 	
 	/**
 	 * Sets the preference flag for the index in resourcesManager.showAchievement, not for type.
@@ -34,12 +35,13 @@ public class AchievementMessage extends Entity {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY){
 				// Releasing a tap dismisses the message before the animation ends. Returning true
-				// consumes every touch action on the box while it is shown.
-				if (!hasParent()) return false;
+				// consumes every touch action on the box.
 				if(pSceneTouchEvent.isActionUp()){
 						text.detachSelf();
 						logo.detachSelf();
 						box.detachSelf();
+						AchievementMessage.this.detachSelf();
+						scene.unregisterTouchArea(box);
 				}return true;
 			}
 		};
@@ -63,6 +65,7 @@ public class AchievementMessage extends Entity {
 	public void attach(final Scene s) {
 		s.attachChild(this);
 		s.registerTouchArea(box);
+		scene = s;
 		// Grows from 0 to 1 over 1 s, holds 5 s, then shrinks over 1 s: about 7 s on screen unless
 		// tapped.
 		this.registerEntityModifier(new SequenceEntityModifier(new ScaleModifier(1, 0, 1),new DelayModifier(5),new ScaleModifier(1, 1, 0)) {
@@ -78,6 +81,8 @@ public class AchievementMessage extends Entity {
 				text.detachSelf();
 				logo.detachSelf();
 				box.detachSelf();
+				AchievementMessage.this.detachSelf();
+				s.unregisterTouchArea(box);
 			}
 		});
 	}

@@ -395,9 +395,9 @@ public class BaseGameScene extends BaseScene implements
 
 			if (cp.getSide() != sq.fakeSide || cp.getCapturePoints() < 100f) {
 				cp.capturing(sq.fakeSide);
-				sq.stopSquad();
 				if (MultiplayerUtil.getInstance().host && !sq.isStopped())
 				MultiplayerUtil.getInstance().messageSquadStop(sq.getX(), sq.trueSide, sq.getID());
+				sq.stopSquad();
 			}
 
 		} else {

@@ -233,7 +233,7 @@ public class ControlPoint extends Sprite implements Constants {
 
 	public void startCapturing(int pCapturingSide) {
 		if (pCapturingSide == 1) {
-			loadingBar.setColor(new Color(0, 180, 255));
+			loadingBar.setColor(new Color(0, 180 / 255f, 1));
 			setVisibleFlag(flagBlue,true);
 		} else {
 			loadingBar.setColor(Color.RED);
@@ -258,7 +258,7 @@ public class ControlPoint extends Sprite implements Constants {
 		if (this.flagBlue.isVisible())
 			setVisibleFlag(this.flagBlue,false);
 		else {
-			loadingBar.setColor(new Color(0, 180, 255));
+			loadingBar.setColor(new Color(0, 180 / 255f, 1));
 			setVisibleFlag(flagBlue,true);
 		}
 

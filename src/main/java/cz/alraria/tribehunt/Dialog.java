@@ -16,6 +16,7 @@ public class Dialog extends Entity implements Constants {
 	private Text textDescription;
 	private Sprite[] buttons;
 	private Text[] buttonsTitle;
+	private Scene buttonsScene;
 	
 	public Dialog(BaseScene scene,int buttonsNumber) {
 		this.setPosition(GAME_WIDTH/2, GAME_HEIGHT/2);
@@ -32,6 +33,7 @@ public class Dialog extends Entity implements Constants {
 		this.attachChild(dialog);
 		buttons = new Sprite[buttonsNumber];
 		buttonsTitle = new Text[buttonsNumber];
+		type = buttonsNumber - 1;
 		this.registeredScene = scene;
 	}
 	
@@ -55,8 +57,6 @@ public class Dialog extends Entity implements Constants {
 					registeredScene.resourcesManager.buttonTexture, registeredScene.resourcesManager.vbom) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent,	final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-					// destroy() leaves the buttons registered: once the dialog is detached they let touches pass.
-					if (!Dialog.this.hasParent()) return false;
 					if (pSceneTouchEvent.isActionUp()) {
 						// Passes sceneAction, not buttonID, to the scene.
 						registeredScene.proceedDialogButton(sceneAction);
@@ -69,6 +69,7 @@ public class Dialog extends Entity implements Constants {
 			buttons[buttonID].attachChild(buttonsTitle[buttonID]);
 			dialog.attachChild(buttons[buttonID]);
 			scene.registerTouchArea(buttons[buttonID]);
+			buttonsScene = scene;
 		}
 	}
 	
@@ -90,11 +91,12 @@ public class Dialog extends Entity implements Constants {
 	}
 	
 	public void destroyButtons() {
-		// Detaches button 0 when type is 0, otherwise buttons 0 and 1. Each slot must be
-		// registered first, because a null slot throws.
+		// Detaches and unregisters button 0 when type is 0 (one button), otherwise buttons 0 and 1.
+		// Each slot must be registered first, because a null slot throws.
 		for (int i = 0; i < (type==0?1:2); i++) {
 			buttonsTitle[i].detachSelf();
 			buttons[i].detachSelf();
+			buttonsScene.unregisterTouchArea(buttons[i]);
 		}
 	}
 }

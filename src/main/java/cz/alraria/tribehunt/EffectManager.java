@@ -137,7 +137,7 @@ public class EffectManager implements Constants {
 				if(time >= 180 || (time >= -240 && time < -180)){
 					night.setAlpha(night.getAlpha() + 0.005f);
 				}
-				else if(night.getAlpha() > 0 && time > -60 && time < 60){
+				else if(night.getAlpha() > 0 && time >= -60 && time < 60){
 					night.setAlpha(night.getAlpha() - 0.005f);
 				}
 				// set sun and moon move

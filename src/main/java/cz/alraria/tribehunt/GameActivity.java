@@ -318,11 +318,11 @@ public class GameActivity extends BaseGameActivity implements Constants, GoogleA
 
         int oldGold = prefs.getInt("GoldProducedGoogle", 0);
         int newGold = prefs.getInt("GoldProduced", 0);
-        if (oldGold < newGold) {
+        if (oldGold + 1000 <= newGold) {
             // Gold achievements step once per 1000 gold, so a difference of 2500 sends 2. The
-            // mirror still advances by the full 2500.
+            // mirror advances by the 2000 sent, and the rest waits for the next sync.
             editPreferences.putInt("GoldProducedGoogle",
-                    prefs.getInt("GoldProducedGoogle", 0) + (newGold - oldGold));
+                    prefs.getInt("GoldProducedGoogle", 0) + (newGold - oldGold) / 1000 * 1000);
             Games.Achievements.increment(mGoogleApiClient,
                     getString(R.string.achievement_id_produce_gold_100000), (newGold - oldGold) / 1000);
             Games.Achievements.increment(mGoogleApiClient,
@@ -470,8 +470,8 @@ public class GameActivity extends BaseGameActivity implements Constants, GoogleA
     protected void onStop() {
         super.onStop();
 
-        // Disconnects only a connected client and then drops any room and matchmaking state.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Disconnects a connected or connecting client and then drops any room and matchmaking state.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
             if (multi != null) {
                 multi.leaveRoom();

@@ -115,10 +115,6 @@ public class GameScoreScene extends BaseScene implements Constants {
 				// updated further down.
 				MultiplayerUtil.getInstance().eloRating += 5;
 				eloEvent(MultiplayerUtil.getInstance().eloRating);
-				
-				if(activity.getGoogleClient().isConnected()) {
-					Games.Achievements.increment(activity.getGoogleClient(), activity.getString(R.string.achievement_id_win_10_multiplayer_games), 1);
-				}
 			}
 		}
 		else {
@@ -164,10 +160,10 @@ public class GameScoreScene extends BaseScene implements Constants {
 				Games.Achievements.increment(activity.getGoogleClient(), activity.getString(R.string.achievement_id_killed_units_10000), unitsKilled);
 			}
 			// Gold is reported in whole thousands and only from 2000 up. For example, 4500 gives 4
-			// increments, while 1999 reports nothing to Google but is still added to GoldProduced
-			// below.
+			// increments and moves the mirror by 4000, while 1999 reports nothing to Google but is
+			// still added to GoldProduced below.
 			if(amountMoney/1000 > 1) {
-				editor.putInt("GoldProducedGoogle", prefs.getInt("GoldProducedGoogle", 0) + amountMoney);
+				editor.putInt("GoldProducedGoogle", prefs.getInt("GoldProducedGoogle", 0) + amountMoney/1000*1000);
 				Games.Achievements.increment(activity.getGoogleClient(), activity.getString(R.string.achievement_id_produce_gold_100000), amountMoney/1000);
 				Games.Achievements.increment(activity.getGoogleClient(), activity.getString(R.string.achievement_id_produce_gold_500000), amountMoney/1000);
 				Games.Achievements.increment(activity.getGoogleClient(), activity.getString(R.string.achievement_id_produce_gold_1000000), amountMoney/1000);

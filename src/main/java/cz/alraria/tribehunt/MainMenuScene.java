@@ -113,8 +113,8 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 	            	}
 	
 					if (activity.getGoogleClient().isConnecting()) {
-						// The box is built once, on the first connecting tick. Later ticks only
-						// change the dots.
+						// The box is built on the first connecting tick, and again once it was taken
+						// down. Later ticks only change the dots.
 						if (dialogSignin == null && menuChildScene != null) {	
 							// The width allows about 15 pixels per character of the longest label,
 							// the one ending in " ...". The text is centred at half the width and
@@ -146,6 +146,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 							if (dialogSignin.hasParent()) {
 								dialogSignin.detachSelf();
 								textSignin.detachSelf();				
+								dialogSignin = null; // built again on the next connecting tick
 							}			
 						}
 					}
@@ -158,6 +159,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 							if (dialogSignin.hasParent()) {
 								dialogSignin.detachSelf();
 								textSignin.detachSelf();				
+								dialogSignin = null;
 							}		
 						}
 
@@ -958,32 +960,42 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 	 * Keeps the invitation id for actions 5 and 6 and for onInvitationRemoved.
 	 */
 	@Override
-	public void onInvitationReceived(Invitation invitation) {
-		// get the invitation ID
-        mIncomingInvitationId = invitation.getInvitationId();
-        
-        // accept invitation
-        String acceptInvitation = activity.getString(R.string.dialog_invitation);
-        // Every "/" in the resource string is replaced by the inviter's name.
-        acceptInvitation = acceptInvitation.replace("/", invitation.getInviter().getDisplayName());
-		
-        showDialog(2);
-        dialog.registerButton(0, activity.getString(R.string.dialog_button_dismiss), 6, menuChildScene);
-        dialog.registerButton(1, activity.getString(R.string.dialog_button_accept), 5, menuChildScene);
-		dialog.setDescription(acceptInvitation);
-        menuChildScene.attachChild(dialog);
+	public void onInvitationReceived(final Invitation invitation) {
+		// Both invitation callbacks arrive on the main thread, so, as with the back key, they work
+		// on the update thread, in the order they came.
+		engine.runOnUpdateThread(new Runnable() {
+			public void run() {
+				// get the invitation ID
+				mIncomingInvitationId = invitation.getInvitationId();
+
+				// accept invitation
+				String acceptInvitation = activity.getString(R.string.dialog_invitation);
+				// Every "/" in the resource string is replaced by the inviter's name.
+				acceptInvitation = acceptInvitation.replace("/", invitation.getInviter().getDisplayName());
+
+				showDialog(2);
+				dialog.registerButton(0, activity.getString(R.string.dialog_button_dismiss), 6, menuChildScene);
+				dialog.registerButton(1, activity.getString(R.string.dialog_button_accept), 5, menuChildScene);
+				dialog.setDescription(acceptInvitation);
+				menuChildScene.attachChild(dialog);
+			}
+		});
 	}
 
 	@Override
-	public void onInvitationRemoved(String invitationId) {
-		// Closes the dialog only when the withdrawn invitation is the one being shown. Others are
-		// ignored.
-		if (mIncomingInvitationId!=null) {
-            if (mIncomingInvitationId.equals(invitationId)) {
-                destroyDialog();
-                mIncomingInvitationId = null;
-            }
-        }
+	public void onInvitationRemoved(final String invitationId) {
+		engine.runOnUpdateThread(new Runnable() {
+			public void run() {
+				// Closes the dialog only when the withdrawn invitation is the one being shown.
+				// Others are ignored.
+				if (mIncomingInvitationId!=null) {
+					if (mIncomingInvitationId.equals(invitationId)) {
+						destroyDialog();
+						mIncomingInvitationId = null;
+					}
+				}
+			}
+		});
 	}
 	
 	/**

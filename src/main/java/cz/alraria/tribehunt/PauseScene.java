@@ -155,7 +155,7 @@ public class PauseScene extends BaseScene implements Constants {
 					} else {
 						pauseSoundItem.setCurrentTileIndex(0);
 						resourcesManager.sound = true;
-						resourcesManager.musicGameElves.play();
+						(selectedNation < 2 ? resourcesManager.musicGameElves : resourcesManager.musicGameOrcs).play();
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putBoolean("Music", resourcesManager.sound);
 						editor.commit();

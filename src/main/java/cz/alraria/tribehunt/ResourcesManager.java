@@ -209,6 +209,8 @@ public class ResourcesManager implements Constants
 		// may have changed it.
 		FontFactory.setAssetBasePath("font/");
 
+		if (font != null)
+			font.unload();
 		// Each font gets its own 256x256 glyph texture, using premultiplied alpha for the stroked
 		// glyphs.
 		final ITexture mainFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -280,6 +282,8 @@ public class ResourcesManager implements Constants
 		// before the createFromAsset calls that rely on it.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/buttons/");
 
+		if (buttonsTextureAtlas != null)
+			buttonsTextureAtlas.unload();
 		buttonsTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 		playButtonTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonsTextureAtlas, activity, "playbutton.png");
 		exitTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(buttonsTextureAtlas, activity, "exit.png");
@@ -354,6 +358,8 @@ public class ResourcesManager implements Constants
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/achievements/");
 
+		if (achievementsTextureAtlas != null)
+			achievementsTextureAtlas.unload();
 		// Every call replaces the atlas and all achievement regions.
 		// unload/loadAchievementsTextures act only on the latest atlas.
 		achievementsTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
@@ -441,6 +447,8 @@ public class ResourcesManager implements Constants
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/pause/");
 
+		if (pauseTextureAtlas != null)
+			pauseTextureAtlas.unload();
 		// Created anew on every call, unlike the select-nation atlas, which is built only once.
 		pauseTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 		pauseBackgroundTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pauseTextureAtlas, activity, "pausebackground.png");
@@ -460,6 +468,8 @@ public class ResourcesManager implements Constants
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/tutorial/");
 
+		if (tutorialTextureAtlas != null)
+			tutorialTextureAtlas.unload();
 		tutorialTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 		tutorialFlagCPTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(tutorialTextureAtlas, activity, "flagcp.png");
 		// Two frames in one row.
@@ -483,6 +493,8 @@ public class ResourcesManager implements Constants
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/end/");
 
+		if (endTextureAtlas != null)
+			endTextureAtlas.unload();
 		endTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 		endBackgroundTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(endTextureAtlas, activity, "endbackground.png");
 		// Two frames in one row, one region for the two end texts.
@@ -508,10 +520,12 @@ public class ResourcesManager implements Constants
 	{
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/game/rest/");
 
-		// On a repeat call, the bitmap sources of the previous atlas are dropped before the field
-		// is pointed at a new atlas.
-		if (gameBackgroundTextureAtlas != null)
+		// On a repeat call, the previous atlas drops its bitmap sources and leaves the GPU before
+		// the field is pointed at a new atlas.
+		if (gameBackgroundTextureAtlas != null) {
 			gameBackgroundTextureAtlas.clearTextureAtlasSources();
+			gameBackgroundTextureAtlas.unload();
+		}
 		gameBackgroundTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 2048, 2048, TextureOptions.BILINEAR);
 
 		mastTexture = BitmapTextureAtlasTextureRegionFactory.createFromAsset(gameBackgroundTextureAtlas, activity, "mast.png");
@@ -561,8 +575,10 @@ public class ResourcesManager implements Constants
 		
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/game/units/");
 
-		if (gameUnitTextureAtlas != null)
+		if (gameUnitTextureAtlas != null) {
 			gameUnitTextureAtlas.clearTextureAtlasSources();
+			gameUnitTextureAtlas.unload();
+		}
 		gameUnitTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 2048, 2048, TextureOptions.BILINEAR);
 		
 		// Rows 0 and 2 are animated sheets. unit11 has 7x2 = 14 frames, while unit12 to unit14
@@ -602,8 +618,10 @@ public class ResourcesManager implements Constants
 		
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/game/hud/");
 
-		if (hudTextureAtlas != null)
+		if (hudTextureAtlas != null) {
 			hudTextureAtlas.clearTextureAtlasSources();
+			hudTextureAtlas.unload();
+		}
 		hudTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 		
 		hudUnitTexture[0][0] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(hudTextureAtlas, activity, "hudunit11.png");
@@ -638,8 +656,10 @@ public class ResourcesManager implements Constants
 		// The two level backgrounds get their own 2048x2048 atlas, separate from the props.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/game/backgrounds/");
 
-		if (backgroundsTextureAtlas != null)
+		if (backgroundsTextureAtlas != null) {
 			backgroundsTextureAtlas.clearTextureAtlasSources();
+			backgroundsTextureAtlas.unload();
+		}
 		backgroundsTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 2048, 2048, TextureOptions.BILINEAR);
 		
 		backgroundTexture[0] = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backgroundsTextureAtlas, activity, "background.png");
@@ -664,29 +684,41 @@ public class ResourcesManager implements Constants
 	{
 		FontFactory.setAssetBasePath("font/");
 
+		if (hudStatFont != null)
+			hudStatFont.unload();
 		final ITexture mainFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Size 12, white fill, black 1 pixel stroke, the same colour scheme as the menu font.
 		hudStatFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), mainFontTexture, activity.getAssets(), "bubble.ttf", 12, true, -1, 1, -16777216);
 		hudStatFont.load();
 		
+		if (hudStat2Font != null)
+			hudStat2Font.unload();
 		final ITexture main2FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		hudStat2Font = FontFactory.createStrokeFromAsset(activity.getFontManager(), main2FontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -16777216);
 		hudStat2Font.load();
 		
+		if (redFont != null)
+			redFont.unload();
 		final ITexture redFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Stroke -65536 is ARGB 0xFFFF0000, opaque red, with a white fill.
 		redFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), redFontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -65536);
 		redFont.load();
 		
+		if (blueFont != null)
+			blueFont.unload();
 		final ITexture blueFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Stroke -16776961 is ARGB 0xFF0000FF, opaque blue, with a white fill.
 		blueFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), blueFontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -16776961);
 		blueFont.load();
 		
+		if (tutorialFont != null)
+			tutorialFont.unload();
 		final ITexture main3FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		tutorialFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main3FontTexture, activity.getAssets(), "bubble.ttf", 25, true, -1, 1, -16777216);
 		tutorialFont.load();
 		
+		if (gameSetupFont != null)
+			gameSetupFont.unload();
 		final ITexture main4FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The only font loaded from gamefont.otf instead of bubble.ttf, at size 30.
 		gameSetupFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main4FontTexture, activity.getAssets(), "gamefont.otf", 30, true, -1, 1, -16777216);

@@ -318,6 +318,9 @@ public class SceneManager
       public void onTimePassed(final TimerHandler pTimerHandler)
       {
     	  mEngine.unregisterUpdateHandler(pTimerHandler);
+    	  if(multiPlayerGameScene != null){
+    		  multiPlayerGameScene.disposeScene();
+    	  }
     	  multiPlayerGameScene = new MultiPlayerGameScene();
     	  setScene(multiPlayerGameScene);
     	  // Here the nation is set after the scene becomes current, unlike the single-player path.

@@ -37,7 +37,10 @@ public class TextFading extends Rectangle {
 	
 	public void recreate( String textSeq, final float pFadingTime ) {
 		
-		// The AlphaModifier below fades the box from this 0.3.
+		// An earlier fade still pending is dropped. The AlphaModifier below fades the box from
+		// this 0.3.
+		clearEntityModifiers();
+		mText.clearEntityModifiers();
 		setAlpha(0.3f);
 		mText.setText(textSeq);
 		

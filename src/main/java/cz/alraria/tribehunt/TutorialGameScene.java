@@ -107,9 +107,9 @@ public class TutorialGameScene extends BaseGameScene {
 						}
 					}
 					
-					if(flagCP.getAlpha() == 1f){
+					if(flagCP != null && flagCP.getAlpha() == 1f){
 						flagCP.setAlpha(0f);
-					} else {
+					} else if(flagCP != null) {
 						flagCP.setAlpha(1f); 
 					}
 					break;

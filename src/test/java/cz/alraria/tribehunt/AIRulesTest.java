@@ -78,12 +78,14 @@ public class AIRulesTest {
         assertEquals(3, replay.doST(NONE, NONE, 0, 4));
         assertEquals(1, replay.doST(units(0, 0, 0, 1), NONE, 0, 4));
         assertTrue(replay.unitsSequence.isEmpty());
-        // sequence used up: with sensor 0 it builds only when 4 units ahead
-        assertEquals(-5, replay.doST(units(0, 1, 0, 1), NONE, 0, 4));
+        // sequence used up, sensor 0: it holds back while ahead before 17 builds
+        assertEquals(-1, replay.doST(units(0, 1, 0, 1), NONE, 0, 4));
 
         prefs.edit().putString("ProgressAI20", "").commit();
         AIProgressive empty = new AIProgressive(1000, 2, 0, prefs);
         // straight to the fallback: type 1 while it has fewer than the enemy's type 0 (its strength) + 1
         assertEquals(1, empty.doST(NONE, NONE, 1, 4));
+        // with sensor 0 it builds while at most 4 units behind
+        assertEquals(1, new AIProgressive(1000, 2, 0, prefs).doST(NONE, units(1, 0, 0, 0), 0, 4));
     }
 }

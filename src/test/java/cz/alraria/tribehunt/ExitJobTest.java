@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,13 @@ public class ExitJobTest {
         Player p = new Player();
         p.waitSeconds(2.1);
         List<String> dialog = Arrays.asList(p.activity.getString(R.string.dialog_exit), "Back", "Quit");
+        Scene menu = ((MainMenuScene) p.scenes().get(0)).getDialogTouchAreaScene();
+        int areas = menu.getTouchAreas().size();
         p.tap("exit");
         assertEquals(dialog, Screen.texts(p));
         p.tap(p.text("Back"));
         assertEquals(Collections.emptyList(), Screen.texts(p));
+        assertEquals("the closed dialog's buttons are released", areas, menu.getTouchAreas().size());
         assertEquals(Arrays.asList(Screen.MAIN_MENU), Screen.targets(p));
 
         p.tap("playbutton");

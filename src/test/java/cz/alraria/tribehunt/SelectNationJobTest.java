@@ -55,5 +55,9 @@ public class SelectNationJobTest {
         assertEquals(SceneType.SCENE_GAMESETUP, p.sceneType());
         Single.play(p);
         assertEquals(2, ((SinglePlayerGameScene) SceneManager.getInstance().getCurrentScene()).playerNation);
+        p.tap("pause.png");
+        p.tap("sound.png"); // sound on in the pause menu: the orcs' track
+        ResourcesManager r = ResourcesManager.getInstance();
+        assertTrue(r.musicGameOrcs.isPlaying() && !r.musicGameElves.isPlaying());
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import cz.alraria.tribehunt.multiplayer.MultiplayerUtil;
 import cz.alraria.tribehunt.start.Player;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.ITexture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @Test
-    public void splashGivesWayToTheMenuWhereUnitsWalkIn() {
+    public void splashGivesWayToTheMenuWhereUnitsWalkIn() throws ReflectiveOperationException {
         Screen.prefs().edit().putBoolean("Music", true).putInt("EloRating", 1620).commit();
         Player p = new Player();
         assertEquals(SceneManager.SceneType.SCENE_SPLASH, p.sceneType());
@@ -44,5 +46,26 @@ public class StartJobTest {
         assertEquals(2, scene.squadsListRightSide.size());
         assertTrue(scene.squadsListLeftSide.get(0).getX() > left + 100);
         assertTrue(scene.squadsListRightSide.get(0).getX() < right - 100);
+
+        // the menu built again, as for a new activity: the textures loaded before leave the GPU
+        List<ITexture> before = textures(r);
+        SceneManager.getInstance().createSplashScene(c -> { });
+        SceneManager.getInstance().createMenuScene();
+        for (int i = 0; i < before.size(); i++) {
+            assertFalse(before.get(i).isLoadedToHardware());
+            assertTrue(textures(r).get(i).isLoadedToHardware());
+        }
+    }
+
+    private static List<ITexture> textures(ResourcesManager r) throws ReflectiveOperationException {
+        List<ITexture> out = new ArrayList<ITexture>();
+        for (String name : new String[] {"buttonsTextureAtlas", "achievementsTextureAtlas", "gameBackgroundTextureAtlas",
+                "gameUnitTextureAtlas", "hudTextureAtlas", "backgroundsTextureAtlas", "pauseTextureAtlas", "endTextureAtlas",
+                "tutorialTextureAtlas"}) {
+            Field f = ResourcesManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            out.add((ITexture) f.get(r));
+        }
+        return out;
     }
 }

@@ -118,6 +118,7 @@ public class TutorialRulesTest implements Constants {
         assertEquals(1, s.cp[0].getSide());
         s.controlControlPoints(s.cp[0], sq, false, s.player, s.enemyPlayer);
         assertEquals(-1, flagHint(s));
+        run(s, 1.1); // step 1's next tick, with the hint gone
         assertEquals(2, s.player.getEko());
         assertEquals("an owned point frees its squad", 0, sq.getCapturingID());
         assertFalse(s.cp[0].isSBHere());

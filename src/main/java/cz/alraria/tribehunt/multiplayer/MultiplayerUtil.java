@@ -170,7 +170,7 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 
 	@Override
 	public void onJoinedRoom(int statusCode, Room room) {
-
+		if (room != null) mRoomId = room.getRoomId(); // as on creation; a failed join has no room
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 
 	@Override
 	public void onRoomCreated(int statusCode, Room room) {
-		mRoomId = room.getRoomId(); // known from here, so cancelling the waiting dialog leaves the room
+		if (room != null) mRoomId = room.getRoomId(); // known from here, so cancelling the waiting dialog leaves the room
 	}
 	
 	@Override

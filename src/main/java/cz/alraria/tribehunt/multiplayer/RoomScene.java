@@ -131,8 +131,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					playersSynced[0]=true;
 					playersReady[0]=true;
 				}
-				// No ping answer and no sync after 15 s counts as a lost connection.
-				if (time > 15.0F && ping == 0.0F && syncMessage == false)
+				// No ping answer and no sync after 15 s counts as a lost connection, shown once.
+				if (time > 15.0F && ping == 0.0F && syncMessage == false && !blockButtons)
 				{
 					disconnected(false);
 				}
@@ -652,7 +652,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			if (!playersSynced[1] || pNumber == syncNumber)
 			{
 				if (pNumber == syncNumber)
-					syncNumber = new Random().nextInt(127);
+					syncNumber = new Random().nextInt(125)+1;
 				MultiplayerUtil.getInstance().messageSync(syncNumber);
 			}
 			else

@@ -46,22 +46,22 @@ public class GooglePlayRulesTest {
         assertTrue(p.texts().toString().contains("Player @"));
         p.target("singout");
 
-        // gold in whole 1000s, the mirror by the full difference; kills by the difference; nothing else new
+        // gold in whole 1000s, the mirror by as much; kills by the difference; nothing else new
         assertEquals(Integer.valueOf(2), Achievements.increments.get(GOLD));
         assertEquals(Integer.valueOf(2), Achievements.increments.get("achievement_produce_gold_1000000"));
         assertEquals(Integer.valueOf(5), Achievements.increments.get(KILLED));
         assertEquals(5, Achievements.increments.size());
-        assertEquals(2500, prefs.getInt("GoldProducedGoogle", 0));
+        assertEquals(2000, prefs.getInt("GoldProducedGoogle", 0));
         assertEquals(7, prefs.getInt("UnitsKilledGoogle", 0));
         assertTrue(Achievements.unlocked.isEmpty());
 
-        p.activity.onConnected(null);   // nothing new since: no increment
+        p.activity.onConnected(null);   // 500 left over: no increment
         assertEquals(Integer.valueOf(2), Achievements.increments.get(GOLD));
         assertEquals(Integer.valueOf(5), Achievements.increments.get(KILLED));
         prefs.edit().putInt("GoldProduced", 3700).putBoolean("Achievements[14]", true).commit();
         p.activity.onConnected(null);
         assertEquals(Integer.valueOf(3), Achievements.increments.get(GOLD));
-        assertEquals(3700, prefs.getInt("GoldProducedGoogle", 0));
+        assertEquals(3000, prefs.getInt("GoldProducedGoogle", 0));
         assertEquals(Arrays.asList("achievement_make_contact"), Arrays.asList(Achievements.unlocked.toArray()));
 
         p.activity.getGoogleClient().disconnect();   // the connection drops: the next tick swaps back
@@ -74,7 +74,7 @@ public class GooglePlayRulesTest {
         assertEquals("[{category=EloRating, action=1505}, {category=Progressive, action=000}]",
                 p.activity.getTracker(GameActivity.TrackerName.APP_TRACKER).sent.toString());
         assertEquals(6200, prefs.getInt("GoldProduced", 0));
-        assertEquals(3700, prefs.getInt("GoldProducedGoogle", 0));
+        assertEquals(3000, prefs.getInt("GoldProducedGoogle", 0));
         assertEquals(1, prefs.getInt("ProgressiveDefeated", 0));
         assertEquals(Integer.valueOf(3), Achievements.increments.get(GOLD));
     }

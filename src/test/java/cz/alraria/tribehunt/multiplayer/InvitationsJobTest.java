@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Invitations;
 import com.google.android.gms.games.multiplayer.Participant;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 
 import cz.alraria.tribehunt.SceneManager.SceneType;
 import cz.alraria.tribehunt.start.Player;
@@ -41,6 +42,15 @@ public class InvitationsJobTest {
         Invitations.withdraw("inv2");
         p.waitSeconds(0.1);
         assertFalse(texts(p).contains("invites you"));
+
+        Invitations.receive(from("inv5", "Eve"));
+        p.waitSeconds(0.1);
+        p.tap(p.text("Accept"));
+        p.waitSeconds(0.5);
+        RealTimeMultiplayer.opponentLeaves(); // before the room connects: it is left
+        p.waitSeconds(3.5);
+        assertEquals(SceneType.SCENE_MENU, p.sceneType());
+        assertNull(RealTimeMultiplayer.room);
 
         Invitations.receive(from("inv3", "Cid"));
         p.waitSeconds(0.1);

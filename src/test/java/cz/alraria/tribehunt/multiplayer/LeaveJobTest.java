@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
+import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 
 import cz.alraria.tribehunt.SceneManager.SceneType;
@@ -55,6 +56,10 @@ public class LeaveJobTest {
         room(p);
         RealTimeMultiplayer.connectionLost();
         dialogOkToMenu(p, "Your opponent has left the game.");
+        room(p);
+        p.waitSeconds(15); // no ping answer for 15 s: one dialog
+        assertEquals(texts(p), 1, texts(p).split("You have been disconnected").length - 1);
+        dialogOkToMenu(p, "You have been disconnected.");
 
         quickGameRoom(p, 127);
         p.waitSeconds(16);
@@ -74,6 +79,7 @@ public class LeaveJobTest {
         assertTrue(texts(p), texts(p).contains("Your opponent has left the game."));
         assertEquals("GameScoreScene", p.scenes().get(1).getClass().getSimpleName());
         assertEquals(1500, PreferenceManager.getDefaultSharedPreferences(p.activity).getInt("EloRating", 0));
+        assertEquals(Integer.valueOf(1), Achievements.increments.get("achievement_win_10_multiplayer_games"));
         p.tap(p.text("OK"));
     }
 }
