@@ -107,10 +107,12 @@ public class TutorialGameScene extends BaseGameScene {
 						}
 					}
 					
-					if(flagCP != null && flagCP.getAlpha() == 1f){
-						flagCP.setAlpha(0f);
-					} else if(flagCP != null) {
-						flagCP.setAlpha(1f); 
+					if(flagCP != null) {
+						if(flagCP.getAlpha() == 1f){
+							flagCP.setAlpha(0f);
+						} else {
+							flagCP.setAlpha(1f); 
+						}
 					}
 					break;
 				case 2:

@@ -51,9 +51,10 @@ public class StartJobTest {
         List<ITexture> before = textures(r);
         SceneManager.getInstance().createSplashScene(c -> { });
         SceneManager.getInstance().createMenuScene();
+        List<ITexture> after = textures(r);
         for (int i = 0; i < before.size(); i++) {
             assertFalse(before.get(i).isLoadedToHardware());
-            assertTrue(textures(r).get(i).isLoadedToHardware());
+            assertTrue(after.get(i).isLoadedToHardware());
         }
     }
 
