@@ -55,7 +55,7 @@ public class AI extends PlayerEntity implements Constants{
         switch (type){
             case 0:
                 // Builds only while not outnumbering the enemy and while below 80 units.
-                if(AIunits <= playerUnits && AIunits < 80){
+                if(AIunits <= playerUnits && AIunits < maxSoldiers){
 
                     // Money of exactly 400 fails both of the first two tests and picks type 3, as
                     // does 700 or more.
@@ -70,7 +70,7 @@ public class AI extends PlayerEntity implements Constants{
                 // cooldown is touched here.
                 return new Random().nextInt(4);
                 
-            case 3: // Utoci silami do poctu 3 kusy pri nedostatku penez, pusti nogera.
+            case AI_EASY: // Utoci silami do poctu 3 kusy pri nedostatku penez, pusti nogera.
                 // Targets one type at a time. When that type cannot be afforded it builds nothing
                 // rather than a cheaper one, and the call ends with -5.
                 if(AISoldiers[1] < 3){ // Arkebuzy
@@ -83,10 +83,10 @@ public class AI extends PlayerEntity implements Constants{
                     if(money >= price_s[nation][3]) return createSoldier(3);
                 break;
                 
-            case 4:
+            case AI_MEDIUM:
                 // Simple AI
                 
-                if(AIunits <= playerUnits && AIunits < 80){
+                if(AIunits <= playerUnits && AIunits < maxSoldiers){
                     // Type 2 up to four units, then type 3 up to three, type 1 up to three and
                     // type 0 up to two.
                     if (AISoldiers[2] <= 3) { if(money >= price_s[nation][2]) return createSoldier(2); }
@@ -95,7 +95,7 @@ public class AI extends PlayerEntity implements Constants{
                     else if (AISoldiers[0] < 2) { if(money >= price_s[nation][0]) return createSoldier(0); }
                 }
                 break;
-            case 5:
+            case AI_HARD:
                 
                 // Early economy: with eko 1, fewer own units than half the control points rounded
                 // up (5 points give 3) and the enemy under 5 units, only type 0 is built. The
@@ -148,16 +148,16 @@ public class AI extends PlayerEntity implements Constants{
                 }
                 break;
                 
-            case 6: // Random action
+            case AI_RANDOM: // Random action
                 int x = new Random().nextInt(4);
                 // Builds only with strictly more money than the chosen type's price.
                 if (money > price_s[nation][x]) return createSoldier(x);
                 break;
                 
-            case 7:
+            case AI_UNFAIR:
                 
                 
-                // Same logic as case 5, but with the higher hold-back limits below.
+                // Same logic as AI_HARD, but with the higher hold-back limits below.
                 if ((eko == 1) && (AIunits < (int) Math.ceil(cpNumber/2.0)) && (playerUnits < 5)){
                     if (money > price_s[nation][0] && unitCooldown[0] <= 0){
                         if((counter.size() != 0 ) && (counter.get(0) == 0)) counter.remove(0);
@@ -166,7 +166,7 @@ public class AI extends PlayerEntity implements Constants{
                     break;
                 }
                 if (sensor == 2 || (sensor == 1 && (unitsFromStart > 4 || AIunits == playerUnits)) || (sensor == 0 && unitsFromStart > 6 && (playerUnits - 6 <= AIunits || AIunits >= 5))){
-                    // Limits of 19, 17 and 22 counted builds, against 14, 13 and 17 in case 5.
+                    // Limits of 19, 17 and 22 counted builds, against 14, 13 and 17 in AI_HARD.
                     if ((sensor == 2 && unitsFromStart < 19) || (sensor == 1 && unitsFromStart < 17) || (sensor == 0 && unitsFromStart < 22))
                         if (AIunits > playerUnits) return -1;
                     unitToCreate ++;

@@ -24,8 +24,8 @@ public class AIProgressive extends AI {
     
     
     AIProgressive(int startMoney, int pNation, int enemyNation, int pSide, SharedPreferences pPrefs){
-        // Type 8 matches no case in AI.doST, which this class overrides anyway.
-        super (startMoney, pNation,8, pSide, pPrefs);
+        // AI_PROGRESSIVE matches no case in AI.doST, which this class overrides anyway.
+        super (startMoney, pNation,AI_PROGRESSIVE, pSide, pPrefs);
         side = pSide;
         nation = pNation;
         
@@ -40,7 +40,7 @@ public class AIProgressive extends AI {
     }
     
     AIProgressive(int startMoney, int pNation, int enemyNation, SharedPreferences pPrefs){
-        super (startMoney, pNation, 8, pPrefs);
+        super (startMoney, pNation, AI_PROGRESSIVE, pPrefs);
         side = 0;
         nation = pNation;
                 
@@ -196,11 +196,9 @@ public class AIProgressive extends AI {
     
     private String getStringUnit(){
         String finalString = "";
-        int unit;
         // One decimal per type, e.g. [0,2,1] gives "021". Reading back splits the string by
         // character, so only single-digit types round-trip.
-        for(int n_unit: unitsNewSequence) {
-            unit = n_unit;
+        for(int unit: unitsNewSequence) {
             finalString += unit;
         }
         return finalString;

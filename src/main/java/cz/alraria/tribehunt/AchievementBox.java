@@ -36,13 +36,13 @@ public class AchievementBox extends Entity implements Achievements{
         // expected to share that height.
         logo.setScale(80/resourcesManager.achievementLogoTexture[type].getHeight());
         // Progress is shown only for types 2 to 8, 13 and 16 that are not yet earned.
-        if ((type >= 2 && type <=8 || type == 13 || type == 16) && !resourcesManager.prefs.getBoolean("Achievements["+type+"]", false)){
+        if ((type >= ACHIEVEMENT_UNITS_PRODUCED_1000 && type <= ACHIEVEMENT_GOLD_PRODUCED_1000000 || type == ACHIEVEMENT_AI_PROGRESSIVE || type == ACHIEVEMENT_QUICKGAME) && !resourcesManager.prefs.getBoolean("Achievements["+type+"]", false)){
             int prefsNumber;
             // Types 2 and 3 read units produced, 4 and 5 units killed, 6 to 8 gold produced.
-            if (type <= 3) prefsNumber = resourcesManager.prefs.getInt("UnitsProduced", 0); // units
-            else if (type > 3 && type <=5) prefsNumber = resourcesManager.prefs.getInt("UnitsKilled", 0);
-            else  if (type == 13) prefsNumber = resourcesManager.prefs.getInt("ProgressiveDefeated", 0);
-            else if (type == 16) prefsNumber = resourcesManager.prefs.getInt("QuickgameWins", 0);
+            if (type <= ACHIEVEMENT_UNITS_PRODUCED_10000) prefsNumber = resourcesManager.prefs.getInt("UnitsProduced", 0); // units
+            else if (type > ACHIEVEMENT_UNITS_PRODUCED_10000 && type <= ACHIEVEMENT_UNITS_KILLED_10000) prefsNumber = resourcesManager.prefs.getInt("UnitsKilled", 0);
+            else  if (type == ACHIEVEMENT_AI_PROGRESSIVE) prefsNumber = resourcesManager.prefs.getInt("ProgressiveDefeated", 0);
+            else if (type == ACHIEVEMENT_QUICKGAME) prefsNumber = resourcesManager.prefs.getInt("QuickgameWins", 0);
             else prefsNumber = resourcesManager.prefs.getInt("GoldProduced", 0); // gold
             
             // The target is parsed from achievementsNumbers[type], so that entry must be an

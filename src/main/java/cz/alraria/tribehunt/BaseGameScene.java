@@ -107,19 +107,19 @@ public class BaseGameScene extends BaseScene implements
 		
 		effectManager = new EffectManager(this, gameLayer, nightLayer, upNightLayer, backgroundLayer, upGameLayer, backgroundType, vbom);
 		
-		if (AIType == 8) {
-			enemyPlayer = new AIProgressive(1000, enemyNation, playerNation, prefs);
+		if (AIType == AI_PROGRESSIVE) {
+			enemyPlayer = new AIProgressive(startMoney, enemyNation, playerNation, prefs);
 
 		} else {
-			// Starts at 1000, plus 300 for AI type 7 and 300 for enemy nation 2; e.g. type 7 with
-			// nation 2 gives 1600.
-			int enemyId = AIType == 7 ? 300 : 0;
-			enemyId += 1000;
-			enemyId += enemyNation != 2 ? 0 : nationOffset;
+			// Starts at 1000, plus 300 for the unfair AI and 300 for enemy nation 2; e.g. the unfair
+			// AI with nation 2 gives 1600.
+			int enemyStartMoney = AIType == AI_UNFAIR ? 300 : 0;
+			enemyStartMoney += startMoney;
+			enemyStartMoney += enemyNation != 2 ? 0 : nationOffset;
 			
-			enemyPlayer = new AI(enemyId, enemyNation, AIType, prefs);
+			enemyPlayer = new AI(enemyStartMoney, enemyNation, AIType, prefs);
 		}
-		player = new PlayerEntity(1000, playerNation, 1);
+		player = new PlayerEntity(startMoney, playerNation, 1);
 
 	}
 
@@ -145,7 +145,7 @@ public class BaseGameScene extends BaseScene implements
 				hudCooldown[type].setHeight(hudUnit[type].getHeight()*hudUnit[type].getScaleY());
 				unitsProduced++;
 				
-				final Unit sold = new Unit(resourcesManager.left + 40, resourcesManager.bottom + 79.996796f,
+				final Unit sold = new Unit(resourcesManager.left + 40, resourcesManager.bottom + unitCreateY,
 						resourcesManager.unitTexture[nation][type], vbom, 1,
 						this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 	
@@ -157,13 +157,13 @@ public class BaseGameScene extends BaseScene implements
 				hudLayer.attachChild(sq);
 				gameLayer.attachChild(sold);
 	
-				// Only enemy AI types 8, 5 and 7 are told about the player's new units.
+				// Only the progressive, hard and unfair AIs are told about the player's new units.
 				if (enemyPlayer != null) 
-					if (enemyPlayer.getType() == 8 || enemyPlayer.getType() == 5 || enemyPlayer.getType() == 7)
+					if (enemyPlayer.getType() == AI_PROGRESSIVE || enemyPlayer.getType() == AI_HARD || enemyPlayer.getType() == AI_UNFAIR)
 						enemyPlayer.addUnit(type);
 			}
 			else {
-				final Unit sold = new Unit(1560, resourcesManager.bottom + 79.996796f,
+				final Unit sold = new Unit(1560, resourcesManager.bottom + unitCreateY,
 						resourcesManager.unitTexture[nation][type], vbom, 0,
 						this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 	
@@ -190,7 +190,7 @@ public class BaseGameScene extends BaseScene implements
 			return;
 		
 		if (side == 1) {
-			final Unit sold = new Unit(resourcesManager.left + 40, resourcesManager.bottom + 79.996796f,	
+			final Unit sold = new Unit(resourcesManager.left + 40, resourcesManager.bottom + unitCreateY,	
 					resourcesManager.unitTexture[nation][type], vbom, 1,
 					this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 
@@ -200,7 +200,7 @@ public class BaseGameScene extends BaseScene implements
 			gameLayer.attachChild(sold);
 		}
 		else {
-			final Unit sold = new Unit(1560, resourcesManager.bottom + 79.996796f,
+			final Unit sold = new Unit(1560, resourcesManager.bottom + unitCreateY,
 					resourcesManager.unitTexture[nation][type], vbom, 0,
 					this, gameLayer,  cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 
@@ -224,7 +224,7 @@ public class BaseGameScene extends BaseScene implements
 				break;
 
 			case 3:
-				cp[i] = new ControlPoint(resourcesManager.left + 200 + i*(800)*0.75f, resourcesManager.bottom + 150, resourcesManager.mastTexture, resourcesManager.flagBlueTexture, resourcesManager.flagRedTexture, vbom, i + 1);
+				cp[i] = new ControlPoint(resourcesManager.left + 200 + i*GAME_WIDTH*0.75f, resourcesManager.bottom + 150, resourcesManager.mastTexture, resourcesManager.flagBlueTexture, resourcesManager.flagRedTexture, vbom, i + 1);
 				break;
 
 				
@@ -233,7 +233,7 @@ public class BaseGameScene extends BaseScene implements
 				break;
 				
 			case 5:
-				cp[i] = new ControlPoint(resourcesManager.left + 200 + i*(300), resourcesManager.bottom + 150, resourcesManager.mastTexture, resourcesManager.flagBlueTexture, resourcesManager.flagRedTexture, vbom, i + 1);
+				cp[i] = new ControlPoint(resourcesManager.left + 200 + i*300, resourcesManager.bottom + 150, resourcesManager.mastTexture, resourcesManager.flagBlueTexture, resourcesManager.flagRedTexture, vbom, i + 1);
 				break;
 			}
 			
@@ -242,7 +242,7 @@ public class BaseGameScene extends BaseScene implements
 	}
 
 	protected void createBackground(int type) {
-		mBackground = new Sprite(resourcesManager.left + 800, 480/2,
+		mBackground = new Sprite(resourcesManager.left + GAME_WIDTH, GAME_HEIGHT/2,
 				resourcesManager.backgroundTexture[type], vbom);
 		backgroundLayer.attachChild(mBackground);
 	}
@@ -274,7 +274,7 @@ public class BaseGameScene extends BaseScene implements
 									// touch is consumed even when the buy is refused.
 									if (pSceneTouchEvent.isActionUp() && 
 										player.getMoney() >= price_s[playerNation][j] &&
-										unitsLeft[j] < 80 && 
+										unitsLeft[j] < maxSoldiers && 
 										hudCooldown[j].getHeight() <= 0 &&
 										!banUnit[j]) {
 												player.spend(price_s[playerNation][j]);											
@@ -503,7 +503,7 @@ public class BaseGameScene extends BaseScene implements
 						// Right-side squads advance toward cp[0], their main point; the owner of
 						// side 0 attacks and the owner of side 1 defends.
 						if (checkCollisionRight(cp[i], sq2.getFirstUnit()))
-						controlControlPoints(cp[i], sq2, i == 0 ? true:false, playerSide == 0 ? player : enemyPlayer, playerSide == 1 ? player : enemyPlayer);
+						controlControlPoints(cp[i], sq2, i == 0, playerSide == 0 ? player : enemyPlayer, playerSide == 1 ? player : enemyPlayer);
 				}
 			}
 
@@ -620,7 +620,7 @@ public class BaseGameScene extends BaseScene implements
 						// Left-side squads advance toward the last point, which is their main
 						// point.
 						if (checkCollisionLeft(cp[i], sq.getFirstUnit()))
-						controlControlPoints(cp[i], sq, i == cpNumber - 1 ? true:false, playerSide == 1 ? player : enemyPlayer, playerSide == 0 ? player : enemyPlayer);
+						controlControlPoints(cp[i], sq, i == cpNumber - 1, playerSide == 1 ? player : enemyPlayer, playerSide == 0 ? player : enemyPlayer);
 				}
 			}
 

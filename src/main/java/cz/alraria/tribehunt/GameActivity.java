@@ -95,7 +95,7 @@ public class GameActivity extends BaseGameActivity implements Constants, GoogleA
         // Reuses the camera kept in ResourcesManager if there is one, so a recreated activity
         // renders with the same camera. Otherwise it uses 800x480.
         if (ResourcesManager.getInstance().camera == null)
-            camera = new Camera(0, 0, 800, 480);
+            camera = new Camera(0, 0, GAME_WIDTH, GAME_HEIGHT);
         else
             camera = ResourcesManager.getInstance().camera;
 
@@ -113,7 +113,7 @@ public class GameActivity extends BaseGameActivity implements Constants, GoogleA
         // The frame rate is capped at 50 FPS. An engine already held by ResourcesManager is reused
         // instead of building a new one.
         return (ResourcesManager.getInstance().engine == null)
-                ? new LimitedFPSEngine(pEngineOptions, 50) : ResourcesManager.getInstance().engine;
+                ? new LimitedFPSEngine(pEngineOptions, FPS) : ResourcesManager.getInstance().engine;
     }
 
     @Override

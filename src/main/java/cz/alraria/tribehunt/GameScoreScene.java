@@ -29,7 +29,7 @@ public class GameScoreScene extends BaseScene implements Constants {
 		setBackgroundEnabled(false);
 	}
 
-	public void createScene(final int playerNation, final int winner, final float cameraShiftX, final int gameTime, final int unitsKilled, final int unitsProduced, final int unitsLost, final int flagsCaptured, final int flagsLost, final int amountMoney, final int selectedNation, final int AINation, final int AIType, final int CPNumber, final int backgroundType) {
+	public void createScene(final int playerSide, final int winner, final float cameraShiftX, final int gameTime, final int unitsKilled, final int unitsProduced, final int unitsLost, final int flagsCaptured, final int flagsLost, final int amountMoney, final int selectedNation, final int AINation, final int AIType, final int CPNumber, final int backgroundType) {
 
 		setBackgroundEnabled(false);
 		
@@ -107,7 +107,7 @@ public class GameScoreScene extends BaseScene implements Constants {
 		int currentTileIndex = 0;
 		
 		// Tile 0 is the win frame and tile 1 is the loss frame of the end-texts sprite.
-		if(playerNation == winner) {
+		if(playerSide == winner) {
 			currentTileIndex = 0;
 			
 			if(MultiplayerUtil.getInstance().matchmaking) {
@@ -185,9 +185,9 @@ public class GameScoreScene extends BaseScene implements Constants {
 			editor.putInt("EloRating", MultiplayerUtil.getInstance().eloRating);
 		}
 		
-		if(playerNation == winner) {
+		if(playerSide == winner) {
 			// progressive AI
-			if(AIType == 8) {
+			if(AIType == AI_PROGRESSIVE) {
 				
 				//Google achievement
 				if(activity.getGoogleClient().isConnected()) {
@@ -221,15 +221,15 @@ public class GameScoreScene extends BaseScene implements Constants {
 		attachChild(endContinue);
 		attachChild(endRestart);
 		
-		attachChild(new Text(background.getX() - 50, background.getY(), resourcesManager.gameSetupFont, String.valueOf(activity.getString(R.string.win_unitskilled)) +"\n"+ activity.getString(R.string.win_unitsproduced) +"\n"+ activity.getString(R.string.win_unitslost) +"\n"+ activity.getString(R.string.win_goldproduced) +"\n"+ activity.getString(R.string.win_flagscap) +"\n"+ activity.getString(R.string.win_flagslost) +"\n"+ activity.getString(R.string.win_gametime), new TextOptions(HorizontalAlign.LEFT), vbom));
-		attachChild(new Text(background.getX() + 110, background.getY(), resourcesManager.gameSetupFont, String.valueOf(sunitsKilled) +"\n"+ sunitsProduced +"\n"+ sunitsLost +"\n"+ samountMoney +"\n"+ sflagsCaptured +"\n"+ sflagsLost +"\n"+ shodin +":"+ sminut +":"+ ssekund, new TextOptions(HorizontalAlign.CENTER), vbom));
+		attachChild(new Text(background.getX() - 50, background.getY(), resourcesManager.gameSetupFont, activity.getString(R.string.win_unitskilled) +"\n"+ activity.getString(R.string.win_unitsproduced) +"\n"+ activity.getString(R.string.win_unitslost) +"\n"+ activity.getString(R.string.win_goldproduced) +"\n"+ activity.getString(R.string.win_flagscap) +"\n"+ activity.getString(R.string.win_flagslost) +"\n"+ activity.getString(R.string.win_gametime), new TextOptions(HorizontalAlign.LEFT), vbom));
+		attachChild(new Text(background.getX() + 110, background.getY(), resourcesManager.gameSetupFont, sunitsKilled +"\n"+ sunitsProduced +"\n"+ sunitsLost +"\n"+ samountMoney +"\n"+ sflagsCaptured +"\n"+ sflagsLost +"\n"+ shodin +":"+ sminut +":"+ ssekund, new TextOptions(HorizontalAlign.CENTER), vbom));
 		
 		registerTouchArea(endContinue);
 		registerTouchArea(endRestart);
 		
-		// This runs after the commit at 194, so the thresholds it checks already include this
+		// This runs after editor.commit() above, so the thresholds it checks already include this
 		// match's units, gold and wins.
-		checkAchievements(AIType, winner == playerNation);
+		checkAchievements(AIType, winner == playerSide);
 		if(resourcesManager.showAchievement != -1) {
 			AchievementMessage message = new AchievementMessage(cameraShiftX + resourcesManager.right / 2.0f, resourcesManager.top / 2.0f, resourcesManager.showAchievement, resourcesManager);
 			message.attach(this);
@@ -271,60 +271,60 @@ public class GameScoreScene extends BaseScene implements Constants {
 	 * an earlier flag is true.
 	 */
 	public void checkAchievements(int AIType, boolean win) {
-		if(AIType == 3 && win && !prefs.getBoolean("Achievements[9]", false)) {
+		if(AIType == AI_EASY && win && !prefs.getBoolean("Achievements[9]", false)) {
 			//easy
-			resourcesManager.showAchievement = 9;
+			resourcesManager.showAchievement = ACHIEVEMENT_AI_EASY;
 			if(activity.getGoogleClient().isConnected()) {
 				Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_defeat_easy_ai));
 			}
 		}
-		else if(AIType == 4 && win && !prefs.getBoolean("Achievements[10]", false)) {
+		else if(AIType == AI_MEDIUM && win && !prefs.getBoolean("Achievements[10]", false)) {
 			//medium
-			resourcesManager.showAchievement = 10;
+			resourcesManager.showAchievement = ACHIEVEMENT_AI_MEDIUM;
 			if(activity.getGoogleClient().isConnected()) {
 				Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_defeat_medium_ai));
 			}
 		}
-		else if(AIType == 5 && win && !prefs.getBoolean("Achievements[11]", false)) {
+		else if(AIType == AI_HARD && win && !prefs.getBoolean("Achievements[11]", false)) {
 			//hard
-			resourcesManager.showAchievement = 11;
+			resourcesManager.showAchievement = ACHIEVEMENT_AI_HARD;
 			if(activity.getGoogleClient().isConnected()) {
 				Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_defeat_hard_ai));
 			}
 		}
-		else if(AIType == 7 && win && !prefs.getBoolean("Achievements[12]", false)) {
+		else if(AIType == AI_UNFAIR && win && !prefs.getBoolean("Achievements[12]", false)) {
 			//unfair
-			resourcesManager.showAchievement = 12;
+			resourcesManager.showAchievement = ACHIEVEMENT_AI_UNFAIR;
 			if(activity.getGoogleClient().isConnected()) {
 				Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_defeat_unfair_ai));
 			}
 		}
 		else if(prefs.getInt("ProgressiveDefeated", 0) >= 10 && !prefs.getBoolean("Achievements[13]", false)) { //progressive ai 10
-			resourcesManager.showAchievement = 13;
+			resourcesManager.showAchievement = ACHIEVEMENT_AI_PROGRESSIVE;
 		}
 		else if(prefs.getInt("QuickgameWins", 0) >= 10 && !prefs.getBoolean("Achievements[16]", false)) { //multiplayer 10
-			resourcesManager.showAchievement = 16;
+			resourcesManager.showAchievement = ACHIEVEMENT_QUICKGAME;
 		}
 		else if(prefs.getInt("UnitsProduced", 0) >= 1000 && !prefs.getBoolean("Achievements[2]", false)){ //units produced 1000
-			resourcesManager.showAchievement = 2;
+			resourcesManager.showAchievement = ACHIEVEMENT_UNITS_PRODUCED_1000;
 		}
 		else if(prefs.getInt("UnitsProduced", 0) >= 10000 && !prefs.getBoolean("Achievements[3]", false)){ //units produced 10000
-			resourcesManager.showAchievement = 3;
+			resourcesManager.showAchievement = ACHIEVEMENT_UNITS_PRODUCED_10000;
 		}
 		else if(prefs.getInt("UnitsKilled", 0) >= 1000 && !prefs.getBoolean("Achievements[4]", false)) { //enemy killed 1000
-			resourcesManager.showAchievement = 4;
+			resourcesManager.showAchievement = ACHIEVEMENT_UNITS_KILLED_1000;
 		}
 		else if(prefs.getInt("UnitsKilled", 0) >= 10000 && !prefs.getBoolean("Achievements[5]", false)) { //enemy killed 10000
-			resourcesManager.showAchievement = 5;
+			resourcesManager.showAchievement = ACHIEVEMENT_UNITS_KILLED_10000;
 		}
 		else if(prefs.getInt("GoldProduced", 0) >= 100000 && !prefs.getBoolean("Achievements[6]", false)){ //gold
-			resourcesManager.showAchievement = 6;
+			resourcesManager.showAchievement = ACHIEVEMENT_GOLD_PRODUCED_100000;
 		}
 		else if(prefs.getInt("GoldProduced", 0) >= 500000 && !prefs.getBoolean("Achievements[7]", false)){
-			resourcesManager.showAchievement = 7;
+			resourcesManager.showAchievement = ACHIEVEMENT_GOLD_PRODUCED_500000;
 		}
 		else if(prefs.getInt("GoldProduced", 0) >= 1000000 && !prefs.getBoolean("Achievements[8]", false)){
-			resourcesManager.showAchievement = 8;
+			resourcesManager.showAchievement = ACHIEVEMENT_GOLD_PRODUCED_1000000;
 		}
 	}
 
@@ -346,7 +346,7 @@ public class GameScoreScene extends BaseScene implements Constants {
 	@Override
 	public Scene getDialogTouchAreaScene() {
 		// Dialog touch areas are registered on this scene itself.
-		return (Scene)this;
+		return this;
 	}
 
 	@Override

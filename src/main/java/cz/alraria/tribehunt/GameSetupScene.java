@@ -39,7 +39,7 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 	 * The starting values must match the starting labels: race 0 is "Prehistoric", AIType 3 is
 	 * easy, and cp 4 is the "4" in CPText. AIType only ever takes 3, 4, 5, 7 or 8.
 	 */
-	private int AIType = 3, race = 0, cp = 4, playerRace = 0;
+	private int AIType = AI_EASY, race = PREHISTORIC, cp = 4, playerRace = PREHISTORIC;
 	private int backgroundType = 1;	//0-kopce, 1-poust
 	
 	//SETUP METHODS
@@ -156,10 +156,10 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 					// Each difficulty is unlocked by an achievement, and the message names the
 					// difficulty before it. If the achievement is already earned, "/" is replaced
 					// with an empty string.
-					case 4: if(!prefs.getBoolean("Achievements[9]", false)) replacement = activity.getString(R.string.gamesetup_easy); break;
-					case 5: if(!prefs.getBoolean("Achievements[10]", false)) replacement = activity.getString(R.string.gamesetup_medium); break;
-					case 7: if(!prefs.getBoolean("Achievements[11]", false)) replacement = activity.getString(R.string.gamesetup_hard); break;
-					case 8: if(!prefs.getBoolean("Achievements[12]", false)) replacement = activity.getString(R.string.gamesetup_unfair); break;
+					case AI_MEDIUM: if(!prefs.getBoolean("Achievements[9]", false)) replacement = activity.getString(R.string.gamesetup_easy); break;
+					case AI_HARD: if(!prefs.getBoolean("Achievements[10]", false)) replacement = activity.getString(R.string.gamesetup_medium); break;
+					case AI_UNFAIR: if(!prefs.getBoolean("Achievements[11]", false)) replacement = activity.getString(R.string.gamesetup_hard); break;
+					case AI_PROGRESSIVE: if(!prefs.getBoolean("Achievements[12]", false)) replacement = activity.getString(R.string.gamesetup_unfair); break;
 					}
 					str = str.replace("/", replacement);
 					dialog.setDescription(str);
@@ -269,10 +269,10 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 		if(!blockButtons){
 			switch(pMenuItem.getID()){
 			// Race only toggles between 0 and 2, so both arrows do the same thing.
-			case MENU_RACE_ARROWLEFT: if(race == 0){ race = 2; raceText.setText("ORCS"); }
-									else { race = 0; raceText.setText("PREHISTORIC"); } doProcess = true; break;
-			case MENU_RACE_ARROWRIGHT: if(race == 2){ race = 0; raceText.setText("PREHISTORIC"); }
-									else { race = 2; raceText.setText("ORCS"); } doProcess = true;break;
+			case MENU_RACE_ARROWLEFT: if(race == PREHISTORIC){ race = ORCS; raceText.setText("ORCS"); }
+									else { race = PREHISTORIC; raceText.setText("PREHISTORIC"); } doProcess = true; break;
+			case MENU_RACE_ARROWRIGHT: if(race == ORCS){ race = PREHISTORIC; raceText.setText("PREHISTORIC"); }
+									else { race = ORCS; raceText.setText("ORCS"); } doProcess = true;break;
 			
 			// cp wraps within 2..5: left from 2 goes to 5, and right from 5 goes to 2.
 			case MENU_CP_ARROWLEFT: if(cp>2){ cp--; CPText.setText(cp + ""); }
@@ -283,36 +283,36 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 			// Left cycles 3 → 8 → 7 → 5 → 4 → 3. The lock is shown whenever the new difficulty's
 			// achievement is missing, and easy (3) is never locked.
 			case MENU_AITYPE_ARROWLEFT: switch(AIType){
-											case 3: AIType = 8; difficultyText.setText(activity.getString(R.string.gamesetup_progressive));
+											case AI_EASY: AIType = AI_PROGRESSIVE; difficultyText.setText(activity.getString(R.string.gamesetup_progressive));
 							        		if(!prefs.getBoolean("Achievements[12]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 									        else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 4: AIType = 3; difficultyText.setText(activity.getString(R.string.gamesetup_easy));
+											case AI_MEDIUM: AIType = AI_EASY; difficultyText.setText(activity.getString(R.string.gamesetup_easy));
 							        		lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); 													break;
-											case 5: AIType = 4; difficultyText.setText(activity.getString(R.string.gamesetup_medium));
+											case AI_HARD: AIType = AI_MEDIUM; difficultyText.setText(activity.getString(R.string.gamesetup_medium));
 					                		if(!prefs.getBoolean("Achievements[9]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							                else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 7: AIType = 5; difficultyText.setText(activity.getString(R.string.gamesetup_hard));
+											case AI_UNFAIR: AIType = AI_HARD; difficultyText.setText(activity.getString(R.string.gamesetup_hard));
     								        if(!prefs.getBoolean("Achievements[10]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							                else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 8: AIType = 7; difficultyText.setText(activity.getString(R.string.gamesetup_unfair));
+											case AI_PROGRESSIVE: AIType = AI_UNFAIR; difficultyText.setText(activity.getString(R.string.gamesetup_unfair));
 						        			if(!prefs.getBoolean("Achievements[11]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							        		else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
 									   }doProcess = true; break;
 			// Right cycles 3 → 4 → 5 → 7 → 8 → 3, with the same lock rule as the left arrow.
 			case MENU_AITYPE_ARROWRIGHT: switch(AIType){
-											case 3: AIType = 4; difficultyText.setText(activity.getString(R.string.gamesetup_medium));
+											case AI_EASY: AIType = AI_MEDIUM; difficultyText.setText(activity.getString(R.string.gamesetup_medium));
 					                		if(!prefs.getBoolean("Achievements[9]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							                else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 4: AIType = 5; difficultyText.setText(activity.getString(R.string.gamesetup_hard));
+											case AI_MEDIUM: AIType = AI_HARD; difficultyText.setText(activity.getString(R.string.gamesetup_hard));
     								        if(!prefs.getBoolean("Achievements[10]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							                else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 5: AIType = 7; difficultyText.setText(activity.getString(R.string.gamesetup_unfair));
+											case AI_HARD: AIType = AI_UNFAIR; difficultyText.setText(activity.getString(R.string.gamesetup_unfair));
 						        			if(!prefs.getBoolean("Achievements[11]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 							        		else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 7: AIType = 8; difficultyText.setText(activity.getString(R.string.gamesetup_progressive));
+											case AI_UNFAIR: AIType = AI_PROGRESSIVE; difficultyText.setText(activity.getString(R.string.gamesetup_progressive));
 							        		if(!prefs.getBoolean("Achievements[12]", false)){ lockSpriteAI.setVisible(true); lockSpriteAI.setX(difficultyText.getX()); }
 									        else { lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); } 											break;
-											case 8: AIType = 3; difficultyText.setText(activity.getString(R.string.gamesetup_easy));
+											case AI_PROGRESSIVE: AIType = AI_EASY; difficultyText.setText(activity.getString(R.string.gamesetup_easy));
 							        		lockSpriteAI.setVisible(false); lockSpriteAI.setX(-300); 													break;
 									   }doProcess = true;break;
 									   
@@ -322,10 +322,10 @@ public class GameSetupScene extends BaseScene implements MenuScene.IOnMenuItemCl
 									String str = activity.getString(R.string.dialog_locked_ai);
 									String replacement = "";
 									switch(AIType){
-									case 4: if(!prefs.getBoolean("Achievements[9]", false)) replacement = activity.getString(R.string.gamesetup_easy); break;
-									case 5: if(!prefs.getBoolean("Achievements[10]", false)) replacement = activity.getString(R.string.gamesetup_medium); break;
-									case 7: if(!prefs.getBoolean("Achievements[11]", false)) replacement = activity.getString(R.string.gamesetup_hard); break;
-									case 8: if(!prefs.getBoolean("Achievements[12]", false)) replacement = activity.getString(R.string.gamesetup_unfair); break;
+									case AI_MEDIUM: if(!prefs.getBoolean("Achievements[9]", false)) replacement = activity.getString(R.string.gamesetup_easy); break;
+									case AI_HARD: if(!prefs.getBoolean("Achievements[10]", false)) replacement = activity.getString(R.string.gamesetup_medium); break;
+									case AI_UNFAIR: if(!prefs.getBoolean("Achievements[11]", false)) replacement = activity.getString(R.string.gamesetup_hard); break;
+									case AI_PROGRESSIVE: if(!prefs.getBoolean("Achievements[12]", false)) replacement = activity.getString(R.string.gamesetup_unfair); break;
 									}
 									str = str.replace("/", replacement);
 									dialog.setDescription(str);

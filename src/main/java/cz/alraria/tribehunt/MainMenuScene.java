@@ -100,7 +100,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 	            		// Achievement 1 - Wakeup
 	            		if (!prefs.getBoolean("Achievements[1]", false)) {	
 	            			if (activity.getGoogleClient().isConnected()) Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_wakeup));
-	            			resourcesManager.showAchievement = 1;
+	            			resourcesManager.showAchievement = ACHIEVEMENT_WAKE_UP;
 	            		}
 	            		
 	            		// A showAchievement of -1 means nothing is waiting. Any other value is
@@ -572,7 +572,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 						// The online unlock needs a connected client. showAchievement is set
 						// either way, so the local message still appears.
 						if (activity.getGoogleClient().isConnected()) Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_make_contact));
-						resourcesManager.showAchievement = 14;
+						resourcesManager.showAchievement = ACHIEVEMENT_CONTACT;
 					}
 					
 					if (resourcesManager.showAchievement != -1) {
@@ -759,7 +759,7 @@ public class MainMenuScene extends BaseGameScene implements MenuScene.IOnMenuIte
 						// Achievement 15
 						if (!prefs.getBoolean("Achievements[15]", false)) {	
 							if (activity.getGoogleClient().isConnected()) Games.Achievements.unlock(activity.getGoogleClient(), activity.getString(R.string.achievement_id_challange_friend));
-							resourcesManager.showAchievement = 15;
+							resourcesManager.showAchievement = ACHIEVEMENT_FRIEND;
 						}
 						
 						if (resourcesManager.showAchievement != -1) {

@@ -1,6 +1,7 @@
 package cz.alraria.tribehunt;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
@@ -214,9 +215,8 @@ public class ResourcesManager implements Constants
 		// Each font gets its own 256x256 glyph texture, using premultiplied alpha for the stroked
 		// glyphs.
 		final ITexture mainFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		// Size 25, antialiased, fill -1 (ARGB 0xFFFFFFFF, white), stroke width 1, stroke -16777216
-		// (ARGB 0xFF000000, opaque black).
-		font = FontFactory.createStrokeFromAsset(activity.getFontManager(), mainFontTexture, activity.getAssets(), "bubble.ttf", 25, true, -1, 1, -16777216);
+		// Size 25, antialiased, white fill, black 1 pixel stroke.
+		font = FontFactory.createStrokeFromAsset(activity.getFontManager(), mainFontTexture, activity.getAssets(), "bubble.ttf", 25, true, Color.WHITE, 1, Color.BLACK);
 		font.load();
 	}
 
@@ -688,40 +688,38 @@ public class ResourcesManager implements Constants
 			hudStatFont.unload();
 		final ITexture mainFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Size 12, white fill, black 1 pixel stroke, the same colour scheme as the menu font.
-		hudStatFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), mainFontTexture, activity.getAssets(), "bubble.ttf", 12, true, -1, 1, -16777216);
+		hudStatFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), mainFontTexture, activity.getAssets(), "bubble.ttf", 12, true, Color.WHITE, 1, Color.BLACK);
 		hudStatFont.load();
 		
 		if (hudStat2Font != null)
 			hudStat2Font.unload();
 		final ITexture main2FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		hudStat2Font = FontFactory.createStrokeFromAsset(activity.getFontManager(), main2FontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -16777216);
+		hudStat2Font = FontFactory.createStrokeFromAsset(activity.getFontManager(), main2FontTexture, activity.getAssets(), "bubble.ttf", 20, true, Color.WHITE, 1, Color.BLACK);
 		hudStat2Font.load();
 		
 		if (redFont != null)
 			redFont.unload();
 		final ITexture redFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		// Stroke -65536 is ARGB 0xFFFF0000, opaque red, with a white fill.
-		redFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), redFontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -65536);
+		redFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), redFontTexture, activity.getAssets(), "bubble.ttf", 20, true, Color.WHITE, 1, Color.RED);
 		redFont.load();
 		
 		if (blueFont != null)
 			blueFont.unload();
 		final ITexture blueFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		// Stroke -16776961 is ARGB 0xFF0000FF, opaque blue, with a white fill.
-		blueFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), blueFontTexture, activity.getAssets(), "bubble.ttf", 20, true, -1, 1, -16776961);
+		blueFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), blueFontTexture, activity.getAssets(), "bubble.ttf", 20, true, Color.WHITE, 1, Color.BLUE);
 		blueFont.load();
 		
 		if (tutorialFont != null)
 			tutorialFont.unload();
 		final ITexture main3FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		tutorialFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main3FontTexture, activity.getAssets(), "bubble.ttf", 25, true, -1, 1, -16777216);
+		tutorialFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main3FontTexture, activity.getAssets(), "bubble.ttf", 25, true, Color.WHITE, 1, Color.BLACK);
 		tutorialFont.load();
 		
 		if (gameSetupFont != null)
 			gameSetupFont.unload();
 		final ITexture main4FontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The only font loaded from gamefont.otf instead of bubble.ttf, at size 30.
-		gameSetupFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main4FontTexture, activity.getAssets(), "gamefont.otf", 30, true, -1, 1, -16777216);
+		gameSetupFont = FontFactory.createStrokeFromAsset(activity.getFontManager(), main4FontTexture, activity.getAssets(), "gamefont.otf", 30, true, Color.WHITE, 1, Color.BLACK);
 		gameSetupFont.load();
 	}
 

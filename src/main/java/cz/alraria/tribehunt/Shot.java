@@ -101,9 +101,9 @@ public class Shot extends BaseEntity{
 			if(fakeSide == 1){
 				// True once the shot is 70 px past its start x in its direction, about 0.23 s of
 				// travel at 300 px/s.
-				return meleeX + 70 <= getX();
+				return meleeX + meleeRange <= getX();
 	        }else{
-	                return meleeX - 70 >= getX();
+	                return meleeX - meleeRange >= getX();
 	        }
 	}
 	

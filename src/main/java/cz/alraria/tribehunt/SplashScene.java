@@ -14,7 +14,7 @@ public class SplashScene extends BaseScene implements Constants {
 		splashSprite = new Sprite(0, 0, resourcesManager.splashTexture, vbom);
 		// Offsets the splash by the screen's difference from 800x480. With right=854 and top=480,
 		// x=454 and y=240.
-		splashSprite.setPosition(400.0f - (800-resourcesManager.right), 240.0f + (480-resourcesManager.top));
+		splashSprite.setPosition(400.0f - (GAME_WIDTH-resourcesManager.right), 240.0f + (GAME_HEIGHT-resourcesManager.top));
 		
 		attachChild(splashSprite);
 		

@@ -407,7 +407,7 @@ public class Squad extends Entity implements Constants {
 	 * Only a range of exactly 70 counts as melee.
 	 */
 	public boolean isMelee() {
-		return mainUnit.getRange()==70;
+		return mainUnit.getRange()==meleeRange;
 	}
 	
 	public int getID() {

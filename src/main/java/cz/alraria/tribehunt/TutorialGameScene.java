@@ -411,7 +411,7 @@ public class TutorialGameScene extends BaseGameScene {
 					
 					// Only units on side 1 count towards unitsProduced.
 					unitsProduced++;
-					Unit sold = new Unit(40, resourcesManager.bottom + 79.996796f, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
+					Unit sold = new Unit(40, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 					Squad sq = new Squad(0, 0, resourcesManager.headUnitTexture[nation][type], resourcesManager.arrowBlueTexture, this, vbom, sold);
 					squadsListLeftSide.add(sq);
 					
@@ -419,7 +419,7 @@ public class TutorialGameScene extends BaseGameScene {
 					hudLayer.attachChild(sq);
 					gameLayer.attachChild(sold);
 				} else {
-					Unit sold = new Unit(camera.getWidth()*2 - 40, resourcesManager.bottom + 79.996796f, resourcesManager.unitTexture[nation][type], vbom, 0, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
+					Unit sold = new Unit(camera.getWidth()*2 - 40, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 0, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 					Squad sq = new Squad(0, 0, resourcesManager.headUnitTexture[nation][type], resourcesManager.arrowRedTexture, this, vbom, sold);
 					squadsListRightSide.add(sq);
 					unitsRight[type]++;
@@ -430,7 +430,7 @@ public class TutorialGameScene extends BaseGameScene {
 		} else if( (step == 0 || step == 5 || step == 7) && type == 0) {
 			pauseScene = false;
 			unitsProduced++;
-			Unit sold = new Unit(40, 79.996796f + resourcesManager.bottom, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
+			Unit sold = new Unit(40, unitCreateY + resourcesManager.bottom, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 			Squad sq = new Squad(0, 0, resourcesManager.headUnitTexture[nation][type], resourcesManager.arrowBlueTexture, this, vbom, sold);
 			squadsListLeftSide.add(sq);
 			
@@ -442,7 +442,7 @@ public class TutorialGameScene extends BaseGameScene {
 			// unit meets opposition. In phase 2, all units are banned again until the script
 			// allows them.
 			if(phase == 1) {
-				Unit sold2 = new Unit(camera.getWidth()*2 - 40, 79.996796f + resourcesManager.bottom, resourcesManager.unitTexture[nation][type], vbom, 0, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
+				Unit sold2 = new Unit(camera.getWidth()*2 - 40, unitCreateY + resourcesManager.bottom, resourcesManager.unitTexture[nation][type], vbom, 0, this, gameLayer, cooldown_s[nation][type], range_s[nation][type], health_s[nation][type], strength_s[nation][type], weakness_s[nation][type], type, nation);
 				Squad sq2 = new Squad(0, 0, resourcesManager.headUnitTexture[nation][type], resourcesManager.arrowRedTexture, this, vbom, sold2);
 				squadsListRightSide.add(sq2);
 				unitsRight[type]++;
@@ -969,7 +969,7 @@ public class TutorialGameScene extends BaseGameScene {
 			
 			// A stationary squad is placed at x 90 with move flag 0. Step 6 releases it.
 			unitsProduced++;
-			Unit sold = new Unit(90, resourcesManager.bottom + 79.996796f, resourcesManager.unitTexture[playerNation][0], vbom, 1, this, gameLayer, cooldown_s[playerNation][0], range_s[playerNation][0], health_s[playerNation][0], strength_s[playerNation][0], weakness_s[playerNation][0], 0, playerNation);
+			Unit sold = new Unit(90, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[playerNation][0], vbom, 1, this, gameLayer, cooldown_s[playerNation][0], range_s[playerNation][0], health_s[playerNation][0], strength_s[playerNation][0], weakness_s[playerNation][0], 0, playerNation);
 			Squad sq = new Squad(0, 0, resourcesManager.headUnitTexture[playerNation][0], resourcesManager.arrowBlueTexture, this, vbom, sold);
 			sq.setMoveFlag(0);
 			sq.stopSquad();

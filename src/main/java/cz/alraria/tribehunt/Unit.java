@@ -74,16 +74,16 @@ public class Unit extends BaseEntity {
 	case 0:
 		switch (mType) {
 		case 0:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200}, new int[] { 0, 1, 2, 3, 4, 5});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 0, 1, 2, 3, 4, 5});
 			break;
 		case 1:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200}, new int[] { 0, 1, 2, 3, 4, 5});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 0, 1, 2, 3, 4, 5});
 			break;
 		case 2:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200}, new int[] { 0, 1, 2, 3, 4, 5});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 0, 1, 2, 3, 4, 5});
 			break;
 		case 3:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200, 200}, new int[] { 1, 2, 5, 3, 4,5,2});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 1, 2, 5, 3, 4,5,2});
 			break;
 		default:
 			break;
@@ -93,16 +93,16 @@ public class Unit extends BaseEntity {
 	case 2:
 		switch (mType) {
 		case 0:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200, 200}, new int[] { 0, 1, 2, 3, 4, 5,6});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 0, 1, 2, 3, 4, 5,6});
 			break;
 		case 1:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200,200}, new int[] { 5, 4, 1, 2, 3, 1,4});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed,animMoveSpeed}, new int[] { 5, 4, 1, 2, 3, 1,4});
 			break;
 		case 2:
-			this.animate(new long[] { 200, 200, 200, 200, 200,200}, new int[] { 4, 3, 2, 1, 2, 3});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed,animMoveSpeed}, new int[] { 4, 3, 2, 1, 2, 3});
 			break;
 		case 3:
-			this.animate(new long[] { 200, 200, 200, 200, 200, 200}, new int[] { 4, 3, 2, 1, 2, 3});
+			this.animate(new long[] { animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed, animMoveSpeed}, new int[] { 4, 3, 2, 1, 2, 3});
 			break;
 		default:
 			break;
@@ -159,10 +159,10 @@ public class Unit extends BaseEntity {
 			case 0:
 				switch (mType) {
 				// A loop count of 0 plays the shot sequence once.
-				case 0: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100}, new int[] { 7, 8, 9, 10, 11, 12},0); break;
-				case 1: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100, 100, 100, 100}, new int[] { 7,6, 8, 9, 10,9, 11,8,6,7},0); break;
-				case 2: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100}, new int[] { 6,7, 8, 9, 10, 11,6},0); break;
-				case 3: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100}, new int[] { 6,7, 8, 9, 10, 11,6},0); break;
+				case 0: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed}, new int[] { 7, 8, 9, 10, 11, 12},0); break;
+				case 1: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed}, new int[] { 7,6, 8, 9, 10,9, 11,8,6,7},0); break;
+				case 2: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed}, new int[] { 6,7, 8, 9, 10, 11,6},0); break;
+				case 3: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed}, new int[] { 6,7, 8, 9, 10, 11,6},0); break;
 				default:
 					break;
 				}
@@ -170,10 +170,10 @@ public class Unit extends BaseEntity {
 				
 			case 2:
 				switch (mType) {
-				case 0: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100 }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
-				case 1: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100 }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
-				case 2: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100 }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
-				case 3: shotAnim = true; this.animate(new long[] { 100, 100, 100, 100, 100, 100, 100 }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
+				case 0: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
+				case 1: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
+				case 2: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
+				case 3: shotAnim = true; this.animate(new long[] { animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed, animAttackSpeed }, new int[] { 7, 8, 9, 10, 11, 12, 13},0); break;
 				default:
 					break;
 				}
@@ -187,22 +187,22 @@ public class Unit extends BaseEntity {
 		switch (mNation) {
 		case 0:
 			// The last-but-one argument is true only when the range is exactly 70.
-			if(mType ==3) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 0); 
-			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 400); 
+			if(mType ==3) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 0); 
+			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 400); 
 			break;
 		case 1:
-			if(mType ==1) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 0); 
-			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 0); 
+			if(mType ==1) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 0); 
+			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 0); 
 			break;
 		case 2:
-			if(mType ==1) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.axeTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 100); 
-			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.headTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true,200); 
+			if(mType ==1) bullet =new Shot (getX()+fakeSide*10, getY()+35, scene.resourcesManager.axeTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 100); 
+			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.headTexture,scene,trueSide,pDamage, mType, mRange == meleeRange,200); 
 			bullet.runAnim();
 			break;
 			
 		case 3:
-			if (mType==1) bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true, 0);
-			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, (mRange != 70)?false:true,0);
+			if (mType==1) bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.spearTexture,scene,trueSide,pDamage, mType, mRange == meleeRange, 0);
+			else bullet =new Shot (getX()+fakeSide*10, getY(), scene.resourcesManager.rockTexture,scene,trueSide,pDamage, mType, mRange == meleeRange,0);
 		break;
 		default:
 			break;

@@ -176,8 +176,8 @@ public class MultiPlayerGameScene extends BaseGameScene{
 	@Override
 	public void initPlayers(){
 		effectManager = new EffectManager(this,gameLayer,nightLayer,upNightLayer,backgroundLayer,upGameLayer,backgroundType,vbom);
-		player = new PlayerEntity(1000, playerNation, playerSide);
-		enemyPlayer = new PlayerEntity(1000, enemyNation, (playerSide==0)?1:0);
+		player = new PlayerEntity(startMoney, playerNation, playerSide);
+		enemyPlayer = new PlayerEntity(startMoney, enemyNation, (playerSide==0)?1:0);
 	}
 
 	public void setNation(int leftRace, int rightRace, int _playerSide, int _cpNumber, int _backgroundType){
@@ -258,7 +258,7 @@ public class MultiPlayerGameScene extends BaseGameScene{
 			}
 
 			if(side==1){
-				Unit sold = new Unit((float)(40+((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64), resourcesManager.bottom+79.996796f, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
+				Unit sold = new Unit((float)(40+((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64), resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
 
 				Squad sq = new Squad(-80, 0, resourcesManager.headUnitTexture[nation][type],resourcesManager.arrowBlueTexture, this, vbom, sold);
 				sq.setID(leftIDCounter);
@@ -272,7 +272,7 @@ public class MultiPlayerGameScene extends BaseGameScene{
 				gameLayer.attachChild(sold);
 			}
 			else{
-				Unit sold = new Unit(camera.getWidth()*2-40-(float)((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64, resourcesManager.bottom+79.996796f, resourcesManager.unitTexture[nation][type], vbom, 0, this,gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
+				Unit sold = new Unit(camera.getWidth()*2-40-(float)((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 0, this,gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
 
 				Squad sq = new Squad(-80, 0, resourcesManager.headUnitTexture[nation][type],resourcesManager.arrowRedTexture, this, vbom, sold);
 				sq.setID(rightIDCounter);

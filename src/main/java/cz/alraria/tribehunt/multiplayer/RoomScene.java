@@ -123,7 +123,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 				// Matchmaking only: once 2 s have passed and a ping is known, pick a number in
 				// 1..125 and send it once. 0 still means no number was chosen, and this player
 				// counts itself synced and ready.
-				if (time > 2.0F && ping != 0.0F && syncNumber == 0 && syncMessage == false && !MultiplayerUtil.getInstance().customRoom)
+				if (time > 2.0F && ping != 0.0F && syncNumber == 0 && !syncMessage && !MultiplayerUtil.getInstance().customRoom)
 				{
 					syncNumber = new Random().nextInt(125)+1;
 					MultiplayerUtil.getInstance().messageSync(syncNumber);
@@ -132,7 +132,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					playersReady[0]=true;
 				}
 				// No ping answer and no sync after 15 s counts as a lost connection, shown once.
-				if (time > 15.0F && ping == 0.0F && syncMessage == false && !blockButtons)
+				if (time > 15.0F && ping == 0.0F && !syncMessage && !blockButtons)
 				{
 					disconnected(false);
 				}
@@ -340,40 +340,40 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 		{
 			switch (pMenuItem.getID())
 			{
-			case 0: // left arrow click
+			case MENU_RACE_ARROWLEFT: // left arrow click
 					// In matchmaking, settings are locked until both sides have synced.
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
 					// Both race arrows do the same toggle; only the sent direction differs.
-					if (race[playerSide] == 0)
+					if (race[playerSide] == PREHISTORIC)
 					{
-						race[playerSide] = 2;
+						race[playerSide] = ORCS;
 						raceText[playerSide].setText("ORCS");
 					}
 					else
 					{
-						race[playerSide] = 0;
+						race[playerSide] = PREHISTORIC;
 						raceText[playerSide].setText("PREHISTORIC");
 					}
 					MultiplayerUtil.getInstance().messageRoomSetupChanged(0, 0);
 				return true;
-			case 1: // right arrow click
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_RACE_ARROWRIGHT: // right arrow click
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
-					if (race[playerSide] == 0)
+					if (race[playerSide] == PREHISTORIC)
 					{
-						race[playerSide] = 2;
+						race[playerSide] = ORCS;
 						raceText[playerSide].setText("ORCS");
 					}
 					else
 					{
-						race[playerSide] = 0;
+						race[playerSide] = PREHISTORIC;
 						raceText[playerSide].setText("PREHISTORIC");
 					}
 					MultiplayerUtil.getInstance().messageRoomSetupChanged(0, 1);
 				return true;
-			case 2: // left arrow click
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_CP_ARROWLEFT: // left arrow click
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
 					// CP wraps within 2..5: left at 2 goes to 5, right at 5 goes to 2.
 					if (cp > 2)
@@ -388,8 +388,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					}
 					MultiplayerUtil.getInstance().messageRoomSetupChanged(1, 0);
 				return true;
-			case 3: // right arrow click
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_CP_ARROWRIGHT: // right arrow click
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
 					if (cp < 5)
 					{
@@ -403,8 +403,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					}
 					MultiplayerUtil.getInstance().messageRoomSetupChanged(1, 1);
 				return true;
-			case 4: // left arrow click
-				if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_MAP_ARROWLEFT: // left arrow click
+				if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 					return true;
 				if (backgroundType == 1)
 				{
@@ -421,8 +421,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 				backgroundLayer.attachChild(background);
 				MultiplayerUtil.getInstance().messageRoomSetupChanged(2, 0);
 				return true;
-			case 5: // right arrow click
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_MAP_ARROWRIGHT: // right arrow click
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
 					if (backgroundType == 1)
 					{
@@ -439,8 +439,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					backgroundLayer.attachChild(background);
 					MultiplayerUtil.getInstance().messageRoomSetupChanged(2, 1);
 				return true;
-			case 6: // ready button
-					if (MultiplayerUtil.getInstance().matchmaking && (playersSynced[0] == false || playersSynced[1] == false))
+			case MENU_PLAY: // ready button
+					if (MultiplayerUtil.getInstance().matchmaking && (!playersSynced[0] || !playersSynced[1]))
 						return true;
 					playersReady[0] = true;
 					if (playerSide == 1)
@@ -459,7 +459,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 					// measurement.
 					MultiplayerUtil.getInstance().broadcastPlayerReady(time);
 				return true;
-			case 7: // leave room
+			case MENU_EXIT: // leave room
 					showDialog(2);
 					dialog.registerButton(0, activity.getString(R.string.dialog_button_back), 1, menuChildScene);
 					dialog.registerButton(1, activity.getString(R.string.dialog_button_leave), 2, menuChildScene);
@@ -576,8 +576,8 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			{
 				// The opponent is ready first, so echo their timestamp back so they can measure
 				// ping.
-				float pingTime2 = MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
-				MultiplayerUtil.getInstance().messagePingRespond(pingTime2);
+				float pingTime = MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
+				MultiplayerUtil.getInstance().messagePingRespond(pingTime);
 			}
 			else
 			{
@@ -593,14 +593,13 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 		case 1:
 			// Ping is only updated while it is still unknown, before a sync was sent, or once this
 			// player is ready.
-			if (playersReady[0] == true || ping == 0 || !syncMessage)
+			if (playersReady[0] || ping == 0 || !syncMessage)
 			{
 				// compute ping
 				float pingTime = MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
 				// Ping is half the round trip, e.g. request stamped at 3.0 s and answered at 3.4 s
 				// gives 0.2 s.
-				float dif = (time - pingTime) / 2;
-				ping = dif;
+				ping = (time - pingTime) / 2;
 			}
 			break;
 		// ping request message
@@ -610,7 +609,7 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			break;
 		// sync message, decides player sides by syncNumber
 		case 3:
-			int pNumber = (int) buf[1];
+			int pNumber = buf[1];
 			// If this side had not picked a number yet, pick and send one now.
 			if (syncNumber == 0)
 			{
@@ -680,14 +679,14 @@ public class RoomScene extends BaseScene implements MenuScene.IOnMenuItemClickLi
 			case 0:
 				// The opponent's race lives in the other slot; both ternaries resolve to the same
 				// index.
-				if (race[(playerSide == 0 ? 1 : 0)] == 0)
+				if (race[(playerSide == 0 ? 1 : 0)] == PREHISTORIC)
 				{
-					race[(playerSide == 0 ? 1 : 0)] = 2;
+					race[(playerSide == 0 ? 1 : 0)] = ORCS;
 					raceText[(playerSide != 0 ? 0 : 1)].setText("ORCS");
 				}
 				else
 				{
-					race[(playerSide == 0 ? 1 : 0)] = 0;
+					race[(playerSide == 0 ? 1 : 0)] = PREHISTORIC;
 					raceText[(playerSide != 0 ? 0 : 1)].setText("PREHISTORIC");
 				}
 				break;
