@@ -50,7 +50,6 @@ public class AchievementMessage extends Entity {
 		// be in range for both. The logo sits three quarters of its own width from the box's left
 		// edge.
 		logo = new Sprite(resourcesManager.achievementLogoTexture[type].getWidth()*3/4, box.getHeight()/2, resourcesManager.achievementLogoTexture[type],resourcesManager.vbom);
-		stringText = new String();
 		stringText = resourcesManager.activity.getString(R.string.achievement_completed) + "\n"
 				+ resourcesManager.activity.getResources().getStringArray(R.array.achievements)[type];
 		

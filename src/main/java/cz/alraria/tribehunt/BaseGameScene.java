@@ -814,14 +814,12 @@ public class BaseGameScene extends BaseScene implements
 		bulletsListLeftSide.clear();
 		bulletsListRightSide.clear();
 
-		if (this != null) {
-			this.clearChildScene();
-			this.clearTouchAreas();
-			this.clearEntityModifiers();
-			this.clearUpdateHandlers();
-			this.reset();
-			this.detachSelf();
-		}
+		this.clearChildScene();
+		this.clearTouchAreas();
+		this.clearEntityModifiers();
+		this.clearUpdateHandlers();
+		this.reset();
+		this.detachSelf();
 		System.gc();
 	}
 

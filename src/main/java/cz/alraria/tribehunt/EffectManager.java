@@ -71,8 +71,8 @@ public class EffectManager implements Constants {
 		sun = new AnimatedSprite(-100, scene.resourcesManager.sunTexture.getHeight()/2, scene.resourcesManager.sunTexture, vbo);
 		// 21 frames of 11420 ms give about 240 s, one day half, so the sun ramps through frames
 		// 0-6, holds on 6, then steps back.
-		long lot = 11420L;
-		sun.animate(new long[] { lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot, lot },
+		long frameDuration = 11420L;
+		sun.animate(new long[] { frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration, frameDuration },
 					new int[] { 0, 1, 2, 3, 4, 5, 6, 6, 6, 6, 6, 6, 6, 6, 6, 5, 4, 3, 2, 1, 0 });
 		moon = new Sprite(-100, scene.resourcesManager.moonTexture.getWidth()/2, scene.resourcesManager.moonTexture, vbo);
 		// Moves across 240 s from x -100 to 1700 on an arc, which matches one 240-tick half of the

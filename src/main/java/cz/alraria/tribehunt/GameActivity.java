@@ -384,7 +384,7 @@ public class GameActivity extends BaseGameActivity implements Constants, GoogleA
         if (mResolvingConnectionFailure)
             return;
 
-        if ((mSignInClicked || mAutoStartSignInFlow)) {
+        if (mSignInClicked || mAutoStartSignInFlow) {
             // Both flags are cleared before resolving, so a failure triggers at most one
             // resolution attempt until the player clicks sign-in again.
             mAutoStartSignInFlow = false;

@@ -179,27 +179,27 @@ public class Squad extends Entity implements Constants {
 		switch(type) {
 		case 0:
 			if(nation==0)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0))/4;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/4;
 			else if(nation==2)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0))/4;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/4;
 			break;
 		case 1:
 			if(nation==0)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0)*1)/6;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/6;
 			else if(nation==2)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0))/4;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/4;
 			break;
 		case 2:
 			if(nation==0)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0)*2)/5;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)*2/5;
 			else if(nation==2)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0)*1)/7;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/7;
 			break;
 		case 3:
 			if(nation==0)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0))/6;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/6;
 			else if(nation==2)
-				unitFakeWidth = (float)(getFirstUnit().getTiledTextureRegion().getWidth(0)*1)/15;
+				unitFakeWidth = getFirstUnit().getTiledTextureRegion().getWidth(0)/15;
 			break;
 		}
 		
@@ -229,7 +229,7 @@ public class Squad extends Entity implements Constants {
 		if(pType==weakness_s[nation][type])
 			health -= 2*pDMG;
 		else if(pType==strength_s[nation][type])
-			health -= (float)0.5*pDMG;
+			health -= 0.5f*pDMG;
 		else
 			health -= pDMG;
 		int deadUnits = 0;
@@ -419,10 +419,7 @@ public class Squad extends Entity implements Constants {
 	}
 	
 	public boolean isStopped() {
-		if(stoppedX == getX())
-			return true;
-		else
-			return false;
+		return stoppedX == getX();
 	}
 	
 	public float getHeadX() {
@@ -438,10 +435,10 @@ public class Squad extends Entity implements Constants {
 		float dist = Math.abs(mainUnit.getX() - squadX);
 		if(this.fakeSide==-1) {			
 			if(squadX<mainUnit.getX()) {
-				headX -= (10 - (float)(10*dist)/30) * this.fakeSide;
+				headX -= (10 - 10*dist/30) * this.fakeSide;
 			}
 			else if(squadX>mainUnit.getX()) {
-				headX += (10 - (float)(10*dist)/30) * this.fakeSide;
+				headX += (10 - 10*dist/30) * this.fakeSide;
 			}
 			else {
 				if(squadType>type)
@@ -452,10 +449,10 @@ public class Squad extends Entity implements Constants {
 		}
 		else {
 			if(squadX>mainUnit.getX()) {
-				headX -= (10 - (float)(10*dist)/30) * this.fakeSide;
+				headX -= (10 - 10*dist/30) * this.fakeSide;
 			}
 			else if(squadX<mainUnit.getX()) {
-				headX += (10 - (float)(10*dist)/30) * this.fakeSide;
+				headX += (10 - 10*dist/30) * this.fakeSide;
 			}
 			else {
 				if(squadType>type)

@@ -342,7 +342,7 @@ public class TutorialGameScene extends BaseGameScene {
 			}
 		});
 		
-		final TimerHandler AI = new TimerHandler(0.25f, true, new ITimerCallback() {
+		final TimerHandler aiTimer = new TimerHandler(0.25f, true, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				// Step 12 is the free battle. The enemy AI only acts here.
@@ -380,7 +380,7 @@ public class TutorialGameScene extends BaseGameScene {
 
         registerUpdateHandler(check);
 		registerUpdateHandler(moneyMaker);
-		registerUpdateHandler(AI);
+		registerUpdateHandler(aiTimer);
 		
 		attachChild(backgroundLayer);
 		attachChild(gameLayer);
@@ -397,7 +397,7 @@ public class TutorialGameScene extends BaseGameScene {
 		super.createControlPoints();
 	}
 	
-	public void createUnit(int nation, int type, int side, float syntX) {
+	public void createUnit(int nation, int type, int side, float timeMark) {
 		// Normal training works only in phase 2 and outside the scripted steps 5 and 7. Types
 		// outside 0..3 are ignored.
 		if(phase==2 && step != 5 && step != 7) {
@@ -837,8 +837,8 @@ public class TutorialGameScene extends BaseGameScene {
         System.gc();
     }
 	
-	public void setNation(int nation,int x) {
-		phase=x;
+	public void setNation(int nation,int pPhase) {
+		phase=pPhase;
 		if(phase==2) {
 			// Phase 2 skips the phase 1 steps and starts at 4.
 			step=4;

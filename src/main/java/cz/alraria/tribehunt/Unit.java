@@ -108,7 +108,7 @@ public class Unit extends BaseEntity {
 			break;
 		}
 		break;
-	default: ;
+	default:
 		break;
 	}
 	}
@@ -140,13 +140,13 @@ public class Unit extends BaseEntity {
 	public int getHP(){ return mHp; }
 	
 	public int damage(int pDmg, int pType){
-		float realDmg;
+		float damageMultiplier;
 		// Weakness is checked first, so if it equals mStrength the damage is doubled.
-		if (pType == mWeakness) realDmg = 2;
-		else if (pType == mStrength) realDmg = 0.5f;
-		else realDmg = 1;
+		if (pType == mWeakness) damageMultiplier = 2;
+		else if (pType == mStrength) damageMultiplier = 0.5f;
+		else damageMultiplier = 1;
 	// The compound assignment truncates, e.g. 10 hp hit for 5 at half rate gives 10 - 2.5 = 7.
-	mHp -= realDmg*pDmg;
+	mHp -= damageMultiplier*pDmg;
 	return mHp;		
 	}
 	

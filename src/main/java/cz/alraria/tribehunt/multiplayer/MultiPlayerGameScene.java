@@ -84,21 +84,21 @@ public class MultiPlayerGameScene extends BaseGameScene{
 						countdownText.setText(activity.getString(R.string.multiplayer_gamestart)+" "+(int)countdown);
 					}
 				}
-				if(playersLoaded[0] && playersLoaded[1] && playersReady[0]!=true && MultiplayerUtil.getInstance().host){
+				if(playersLoaded[0] && playersLoaded[1] && !playersReady[0] && MultiplayerUtil.getInstance().host){
 					MultiplayerUtil.getInstance().messagePlayerLoaded(myTime);
 					playersReady[0] = true;
 					playersReady[1] = true;
 				}
 				if(countdown<=0){
 					if(countdownText.hasParent()){
-						earnTime = time-time/10*10;
+						earnTime = time%10;
 						countdownText.detachSelf();
 						banUnit[0] = false;
 						banUnit[1] = false;
 						banUnit[2] = false;
 						banUnit[3] = false;
 					}
-					if((time-time/10*10) == earnTime){
+					if(time%10 == earnTime){
 						player.earn();
 						enemyPlayer.earn();
 					}
@@ -162,14 +162,12 @@ public class MultiPlayerGameScene extends BaseGameScene{
 		bulletsListLeftSide.clear();
 		bulletsListRightSide.clear();
 
-		if( this != null ) {
-			clearChildScene();
-			clearTouchAreas();
-			clearEntityModifiers();
-			clearUpdateHandlers();
-			reset();
-			detachSelf();
-		}
+		clearChildScene();
+		clearTouchAreas();
+		clearEntityModifiers();
+		clearUpdateHandlers();
+		reset();
+		detachSelf();
 		System.gc();
 	}
 
@@ -258,7 +256,7 @@ public class MultiPlayerGameScene extends BaseGameScene{
 			}
 
 			if(side==1){
-				Unit sold = new Unit((float)(40+((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64), resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
+				Unit sold = new Unit(40+((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 1, this, gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
 
 				Squad sq = new Squad(-80, 0, resourcesManager.headUnitTexture[nation][type],resourcesManager.arrowBlueTexture, this, vbom, sold);
 				sq.setID(leftIDCounter);
@@ -272,7 +270,7 @@ public class MultiPlayerGameScene extends BaseGameScene{
 				gameLayer.attachChild(sold);
 			}
 			else{
-				Unit sold = new Unit(camera.getWidth()*2-40-(float)((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 0, this,gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
+				Unit sold = new Unit(camera.getWidth()*2-40-((playerSide!=side)?((MultiplayerUtil.getInstance().host)?myTime:enemyTime)-timeMark:0)*64, resourcesManager.bottom + unitCreateY, resourcesManager.unitTexture[nation][type], vbom, 0, this,gameLayer, cooldown_s[nation][type], range_s[nation][type],health_s[nation][type],strength_s[nation][type],weakness_s[nation][type],type,nation);
 
 				Squad sq = new Squad(-80, 0, resourcesManager.headUnitTexture[nation][type],resourcesManager.arrowRedTexture, this, vbom, sold);
 				sq.setID(rightIDCounter);
@@ -293,21 +291,21 @@ public class MultiPlayerGameScene extends BaseGameScene{
 		if(buf == null || buf.length == 0){
 			return;
 		}
-		float buildTime;
+		float pingTime;
 		float squadX;
 		int squadID;
 		int squadUnitsDead;
 		int sqID;
 		// first byte is the message type
 		switch(buf[0]){
-		case 7:buildTime = MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
-		MultiplayerUtil.getInstance().messagePingRespond(buildTime);
+		case 7:pingTime = MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
+		MultiplayerUtil.getInstance().messagePingRespond(pingTime);
 		break;
-		case 5:ping = (float)(enemyTime - MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1));
+		case 5:ping = enemyTime - MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1);
 		playersReady[0] = true;
 		playersReady[1] = true;
 		countdown-=ping;
-		case 6: ping = (float)(myTime - MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1))/2;
+		case 6: ping = (myTime - MultiplayerUtil.getInstance().convertByteArrayToTime(buf, 1))/2;
 		break;
 		case 9: MultiplayerUtil.getInstance().messageAvailabilityRespond();
 		break;
@@ -324,7 +322,7 @@ public class MultiPlayerGameScene extends BaseGameScene{
 		createUnit(enemyPlayer.getNation(),buf[1],enemyPlayer.getSide(),unitTimeMark);
 		break;
 		case 12: squadX = MultiplayerUtil.getInstance().convertByteArrayToTime(buf,3);
-		squadID = (int)buf[1];
+		squadID = buf[1];
 		if(buf[2]==1){
 			for(Squad sqLeft:squadsListLeftSide){
 				if(sqLeft.getID()==squadID){
@@ -339,8 +337,8 @@ public class MultiPlayerGameScene extends BaseGameScene{
 			}
 		}
 		break;
-		case 13: squadUnitsDead = (int)buf[3];
-		sqID = (int)buf[1];
+		case 13: squadUnitsDead = buf[3];
+		sqID = buf[1];
 		if(buf[2] == 1){
 			for(Squad sqLeft: squadsListLeftSide){
 				if(sqLeft.getID() == sqID){
@@ -363,8 +361,8 @@ public class MultiPlayerGameScene extends BaseGameScene{
 			}
 		}
 		break;
-		case 14: int sqMergeID = (int)buf[1];
-		int sqDestroyID = (int)buf[2];
+		case 14: int sqMergeID = buf[1];
+		int sqDestroyID = buf[2];
 		Squad squadDestroy = null;
 		if(buf[3] == 1){
 			for(Squad sqLeft: squadsListLeftSide){
@@ -403,8 +401,8 @@ public class MultiPlayerGameScene extends BaseGameScene{
 		case 15: if(buf.length < 4){
 			break;
 		}
-		int sqCaptureID = (int)buf[1];
-		int cpID = (int)buf[3];
+		int sqCaptureID = buf[1];
+		int cpID = buf[3];
 		if(cpID < 1 || cpID > cp.length){
 			break;
 		}

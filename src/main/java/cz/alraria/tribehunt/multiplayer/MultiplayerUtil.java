@@ -340,7 +340,7 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 			time -= 127;
 			timeMarkSize++;
 		}
-		float floatPart = (float) time - (int) time;
+		float floatPart = time - (int) time;
 		// The compound assignment narrows the float to a byte, truncating toward zero: 0.2567
 		// gives 25 here and 67 in tale.
 		begin += floatPart * 100;
@@ -360,10 +360,10 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 	 * needs at least offset + 4 bytes.
 	 */
 	public float convertByteArrayToTime(byte[] b, int offset) {
-		return ((float) 0 + b[offset] * 127
+		return (b[offset] * 127
 				+ b[offset + 1]
-				+ (float) b[offset + 2] / (float) 100
-				+ (float) b[offset + 3] / (float) 10000);
+				+ b[offset + 2] / 100f
+				+ b[offset + 3] / 10000f);
 	}
 	
 	public void disconnect() {
@@ -501,15 +501,15 @@ public class MultiplayerUtil implements RealTimeMessageReceivedListener,
 	}
 	
 	// nastaveni roomu
-	public void messageRoomSetupChanged(int setup, int playerPosition) {
+	public void messageRoomSetupChanged(int setup, int direction) {
 
-		// Packs both values into one byte as setup*10 + position. For example, setup 3 with
-		// position 1 sends 31. The receiver can split them only if position is 0..9, and the sum
+		// Packs both values into one byte as setup*10 + direction. For example, setup 3 with
+		// direction 1 sends 31. The receiver can split them only if direction is 0..9, and the sum
 		// must stay within a signed byte.
 		byte changingSet = (byte) (setup*10); 
-		byte playersPositions = (byte) (playerPosition);
+		byte directionByte = (byte) (direction);
 
-		byte[] mMsgBuf = { 4, (byte) (changingSet + playersPositions) };
+		byte[] mMsgBuf = { 4, (byte) (changingSet + directionByte) };
 
 		for (Participant p : mParticipants) {
 			if (p.getParticipantId().equals(mMyId)) {
