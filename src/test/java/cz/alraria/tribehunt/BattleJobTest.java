@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: a battle against the easy AI on 2 control points, played with HUD purchases to the win. */
+/** A battle against the easy AI on 2 control points, played with HUD purchases to the win. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobTest {
     @Test

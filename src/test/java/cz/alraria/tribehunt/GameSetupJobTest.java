@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: game setup, its wraps, locks, the locked-AI dialog and the map choice. */
+/** Game setup, its wraps, locks, the locked-AI dialog and the map choice. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSetupJobTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: pause from the pause button, the back key and the activity; resume, sound, restart and menu. */
+/** Pause from the pause button, the back key and the activity; resume, sound, restart and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseJobTest {
     @Test

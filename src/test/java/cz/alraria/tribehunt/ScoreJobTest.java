@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the score screen after a win against the progressive AI, then restart, a loss and continue. */
+/** The score screen after a win against the progressive AI, then restart, a loss and continue. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreJobTest {
     private static SinglePlayerGameScene battle() {

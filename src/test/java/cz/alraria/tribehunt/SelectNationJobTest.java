@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: nation selection with the orcs lock. */
+/** Nation selection with the orcs lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectNationJobTest {
     private static boolean locked(Player p) {

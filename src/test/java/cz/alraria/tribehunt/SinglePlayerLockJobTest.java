@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: single player before the tutorial is done. */
+/** Single player before the tutorial is done. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerLockJobTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the tutorial from the single-player lock dialog through phase 1 to phase 2's first line. */
+/** The tutorial from the single-player lock dialog through phase 1 to phase 2's first line. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialPhase1JobTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: from the main menu's tutorial button through phase 2's script and free battle to the score screen. */
+/** From the main menu's tutorial button through phase 2's script and free battle to the score screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialPhase2JobTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the banner per scene (menu, nation selection, battle, room, multiplayer battle); the setup and custom room events. */
+/** The banner per scene (menu, nation selection, battle, room, multiplayer battle); the setup and custom room events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAnalyticsJobTest {
     @Test

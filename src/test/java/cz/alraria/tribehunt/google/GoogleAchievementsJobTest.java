@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J20: signed in, the Google achievements button opens the achievements screen. */
+/** Signed in, the Google achievements button opens the achievements screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAchievementsJobTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The rules J19 and J22 rest on: onConnected's increments and mirrors, the menu timer's sign-in box and swap, the score scene's online part, the network check. */
+/** The rules that sign-in and the ads and analytics rest on: onConnected's increments and mirrors, the menu timer's sign-in box and swap, the score scene's online part, the network check. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayRulesTest {
     private static final String GOLD = "achievement_produce_gold_100000", KILLED = "achievement_killed_units_1000";

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: quick game, invite and invitations ask for sign-in while signed out; the dialog's sign-in signs in. */
+/** Quick game, invite and invitations ask for sign-in while signed out; the dialog's sign-in signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class NeedSignInJobTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: a failed connection is resolved once; a failed resolution, or none, shows the error dialog. */
+/** A failed connection is resolved once; a failed resolution, or none, shows the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFailureJobTest {
     @Test

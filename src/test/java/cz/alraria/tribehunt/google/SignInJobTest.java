@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: auto sign-in on a later start, sign-out, no-internet dialog, sign-in with the signing-in box. */
+/** Auto sign-in on a later start, sign-out, no-internet dialog, sign-in with the signing-in box. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the invitation dialog (decline, withdrawn, accept) and the inbox joining the invited room as its joiner. */
+/** The invitation dialog (decline, withdrawn, accept) and the inbox joining the invited room as its joiner. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationsJobTest {
     static Invitation from(String id, String name) {

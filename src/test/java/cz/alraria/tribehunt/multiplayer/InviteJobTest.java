@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: inviting a friend; the creator's settings are sent, the friend's race mirrored; both ready; the countdown. */
+/** Inviting a friend; the creator's settings are sent, the friend's race mirrored; both ready; the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest {
     @Test

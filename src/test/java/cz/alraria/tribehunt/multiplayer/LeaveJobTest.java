@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the room's leave dialog, the opponent leaving and the connection dropping, the pause menu's leave. */
+/** The room's leave dialog, the opponent leaving and the connection dropping, the pause menu's leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveJobTest {
     static void room(Player p) {

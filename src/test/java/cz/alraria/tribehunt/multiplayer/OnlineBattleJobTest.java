@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the online battle as the non-host; the opponent plays the host's messages through the room service. */
+/** The online battle as the non-host; the opponent plays the host's messages through the room service. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBattleJobTest {
     @Test

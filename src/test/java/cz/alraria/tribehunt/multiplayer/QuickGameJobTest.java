@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: quick game from the waiting dialog through ping, sync and the host's shuffle to the battle. */
+/** Quick game from the waiting dialog through ping, sync and the host's shuffle to the battle. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameJobTest {
     @Test
