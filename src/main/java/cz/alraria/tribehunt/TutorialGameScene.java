@@ -826,14 +826,12 @@ public class TutorialGameScene extends BaseGameScene {
     	bulletsListLeftSide.clear();
     	bulletsListRightSide.clear();
        
-        if(this!=null){
-            this.clearChildScene();
-            this.clearTouchAreas();
-            this.clearEntityModifiers();
-            this.clearUpdateHandlers();
-            this.reset();
-            this.detachSelf();
-        }
+        this.clearChildScene();
+        this.clearTouchAreas();
+        this.clearEntityModifiers();
+        this.clearUpdateHandlers();
+        this.reset();
+        this.detachSelf();
         System.gc();
     }
 	
